@@ -1,0 +1,28 @@
+package com.almerix.mp3player;
+
+import android.view.View;
+
+import com.almerix.mp3player.view.CreatPlayListDialog;
+
+class DialogDismissClickListener
+   implements android.view.View.OnClickListener
+{
+
+    DialogDismissClickListener(MainActivity ma, CreatPlayListDialog cpld) 
+    {
+    	this.activity = ma;
+    	this.dialog = cpld;
+    }
+    
+    /**
+     * Closes the dialog and does nothing else.
+     */
+    public void onClick(View view)
+    { 
+      this.dialog.dismiss();
+    }
+    
+	final CreatPlayListDialog dialog; 
+	final MainActivity activity;
+    
+}

@@ -1,0 +1,56 @@
+package com.almerix.mp3player.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Main-thread receiver for scan results. 5667 carries the found paths plus an optional statistics
+ * bundle, and 5668 carries the path being scanned.
+ */
+class ScanResultHandler extends Handler {
+    final SearchResourceActivity activity;
+
+    ScanResultHandler(SearchResourceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 5667: // scan finished
+                List<String> paths = (List<String>) msg.obj;
+                Bundle bundle = msg.getData();
+                if (bundle != null) {
+                    // Each statistics pair is logged, then the whole map is sent as one analytics
+                    // event.
+                    HashMap<String, String> map = (HashMap<String, String>) bundle.getSerializable("event");
+                    Iterator iter = map.entrySet().iterator();
+                    while (iter.hasNext()) {
+                        Map.Entry entry = (Map.Entry) iter.next();
+                        String key = (String) entry.getKey();
+                        String value = (String) entry.getValue();
+                        Log.d(activity.logTag, key + ", " + value);
+                    }
+                    FlurryAgent.logEvent("ScanStatisticsData", map);
+                }
+                // Results are saved whether or not the statistics bundle is present.
+                activity.saveResults(paths);
+
+                break;
+            case 5668: // path currently being scanned
+                String text = (String) msg.obj;
+                activity.scanPathText.setText(text);
+                break;
+        }
+    }
+};

@@ -1,0 +1,43 @@
+package com.almerix.mp3player.adapter;
+
+import android.view.View;
+
+import com.almerix.greendao.AudioInfo;
+import com.almerix.greendao.PlayListAudioDao;
+import com.almerix.greendao.RecentPlayDao;
+import com.almerix.mp3player.view.CreatPlayListDialog;
+
+import java.io.File;
+
+/**
+ * Confirmed delete: removes the file if present, then the song row, its recent-play rows and
+ * playlist links, then reloads the list.
+ */
+class DeleteAudioClickListener implements View.OnClickListener {
+    final AudioActionClickListener parentListener;
+    final AudioInfo audio;
+    final CreatPlayListDialog dialog;
+
+    DeleteAudioClickListener(AudioActionClickListener parentListener, AudioInfo audio, CreatPlayListDialog dialog) {
+        this.parentListener = parentListener;
+        this.audio = audio;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        File file = new File(audio.getFilePath());
+        // A missing path or a directory skips the file step. The result of delete() is ignored,
+        // and the database rows are removed regardless.
+        if (file.exists() && file.isFile()) {
+            file.delete();
+        }
+        parentListener.adapter.daoSession.getAudioInfoDao().e(audio);
+        parentListener.adapter.daoSession.getRecentPlayDao().b(parentListener.adapter.daoSession.getRecentPlayDao().h().a(RecentPlayDao.Properties.AudioKey.a(audio.getKey())).b());
+        parentListener.adapter.daoSession.getPlayListAudioDao().b(parentListener.adapter.daoSession.getPlayListAudioDao().h().a(PlayListAudioDao.Properties.AudioKey.a(audio.getKey())).b());
+        // audios is replaced by a fresh query result before the redraw.
+        parentListener.adapter.audios = parentListener.adapter.daoSession.getAudioInfoDao().g();
+        parentListener.adapter.notifyDataSetChanged();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,95 @@
+package com.almerix.mp3player.adapter;
+
+import android.view.View;
+
+import com.brinedor.music.player.R;
+import com.almerix.greendao.AudioInfo;
+import com.almerix.greendao.PlayList;
+import com.almerix.greendao.PlayListAudio;
+import com.almerix.greendao.PlayListAudioDao;
+import com.almerix.mp3player.service.AudioService;
+import com.almerix.mp3player.util.AlbumArtUris;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles the buttons of the more-options dialog for the playlist at the adapter's clicked
+ * position. Afterwards it rebuilds the list and closes the dialog.
+ */
+class PlaylistMenuClickListener implements View.OnClickListener {
+	final PlaylistAdapter playlistAdapter;
+
+	PlaylistMenuClickListener(PlaylistAdapter adapter) {
+		playlistAdapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The playlist is read before the switch, so clickedPosition must still point at the row
+		// whose menu was opened.
+		PlayList _data = (PlayList) playlistAdapter.playlists
+				.get(playlistAdapter.clickedPosition);
+		List<AudioInfo> items = new ArrayList<AudioInfo>();
+		switch (v.getId()) {
+		case R.id.ll_play:
+			com.flurry.android.a_2.a("MainPlaylistMorePlay");
+			// An empty playlist leaves the current play queue untouched.
+			if (_data.getAudioCount() > 0) {
+				AudioService.playList = playlistAdapter
+						.loadPlaylistAudios(_data.getId());
+			}
+			break;
+		case R.id.ll_add:
+			com.flurry.android.a_2.a("MainPlaylistMoreAddToPlay");
+			if (_data.getAudioCount() > 0) {
+				List<AudioInfo> audios = playlistAdapter
+						.loadPlaylistAudios(_data.getId());
+				// Appends to the existing queue instead of replacing it. The whole queue then
+				// passes through AlbumArtUris.resolve.
+				AudioService.playList.addAll(audios);
+				AudioService.playList = AlbumArtUris
+						.resolve(AudioService.playList);
+			}
+			break;
+		case R.id.ll_rename:
+			com.flurry.android.a_2.a("MainPlaylistMoreRename");
+			playlistAdapter.showRenameDialog(_data);
+			break;
+		case R.id.ll_delete:
+			com.flurry.android.a_2.a("MainPlaylistMoreDelete");
+			playlistAdapter.daoSession.getPlayListDao()
+					.e(_data);
+			List<PlayListAudio> _plas = playlistAdapter.daoSession
+					.getPlayListAudioDao()
+					.h()
+					.a(PlayListAudioDao.Properties.PlaylistId.a(_data.getId())).b();
+			playlistAdapter.daoSession.getPlayListAudioDao()
+					.b(_plas);
+			break;
+		}
+		// Runs after every button, rename included, so the counts shown always match the stored
+		// links.
+		playlistAdapter.playlists = playlistAdapter.daoSession
+				.getPlayListDao()
+				.g();
+		// Refresh the number of songs shown for every playlist
+		for (int i = 0; i < playlistAdapter.playlists.size(); i++) {
+			PlayList _item = (PlayList) playlistAdapter.playlists
+					.get(i);
+			Long _id = _item.getId();
+			List<PlayListAudio> datas = playlistAdapter.daoSession
+					.getPlayListAudioDao()
+					.h()
+					.a(PlayListAudioDao.Properties.PlaylistId.a(_id)).b();
+			if (datas != null && !datas.isEmpty())
+				_item.setAudioCount(Long.valueOf(datas.size()));
+			else {
+				_item.setAudioCount(Long.valueOf(0));
+			}
+		}
+		playlistAdapter.setPlaylists(playlistAdapter.playlists);
+		playlistAdapter.notifyDataSetChanged();
+		playlistAdapter.moreDialog.dismiss();
+	}
+}

@@ -1,0 +1,16 @@
+package com.almerix.mp3player.adapter;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Caches the row views of a playlist item between getView calls.
+ */
+class PlaylistViewHolder {
+	TextView titleView;
+	TextView authorView;
+	LinearLayout container;
+
+	PlaylistViewHolder() {
+	}
+}

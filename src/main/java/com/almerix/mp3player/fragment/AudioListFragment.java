@@ -1,0 +1,188 @@
+package com.almerix.mp3player.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import c.a.a.c.h;
+
+import com.brinedor.music.player.R;
+import com.almerix.greendao.AudioInfo;
+import com.almerix.greendao.AudioInfoDao;
+import com.almerix.greendao.DaoSession;
+import com.almerix.greendao.PlayListAudio;
+import com.almerix.greendao.PlayListAudioDao;
+import com.almerix.greendao.PlayRecord;
+import com.almerix.mp3player.MainActivity;
+import com.almerix.mp3player.Mp3PlayerApplication;
+import com.almerix.mp3player.adapter.AudioListAdapter;
+import com.almerix.mp3player.service.AudioService;
+import com.almerix.mp3player.util.AlbumArtUris;
+import com.almerix.mp3player.view.SelectSortDialog;
+
+import java.util.List;
+
+/**
+ * Shows one song list chosen by the "type" argument. Type 1 is all songs, 2 recently played, 3
+ * favorites and 4 a single playlist.
+ */
+public class AudioListFragment extends Fragment implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+	private View rootView;
+	private Context context;
+	private int type;
+	private ListView listView;
+	private LinearLayout emptyView;
+	private LinearLayout addAllButton;
+	private LinearLayout sortButton;
+	private DaoSession daoSession;
+	private long playlistId;
+	SelectSortDialog sortDialog;
+	List<AudioInfo> songs;
+	AudioListAdapter adapter;
+	private OnGotoListListener listener;
+
+	View.OnClickListener sortClickListener = new SortOptionClickListener(this);
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+		rootView = inflater.inflate(R.layout.fragment_audiolist, null);
+		context = i();
+		Bundle bundle = g();
+		// When the key is absent this reads 0. Any value outside 1 to 4 matches no case and leaves
+		// songs and adapter null.
+		type = bundle.getInt("type");
+		listView = (ListView) rootView.findViewById(R.id.lv_audio_list);
+		emptyView = (LinearLayout) rootView.findViewById(R.id.ll_empty);
+		addAllButton = ((LinearLayout) rootView.findViewById(R.id.ll_addall));
+		addAllButton.setOnClickListener(this);
+		sortButton = ((LinearLayout) rootView
+				.findViewById(R.id.ll_audiolist_choose));
+		sortButton.setOnClickListener(this);
+		daoSession = Mp3PlayerApplication.getDaoSession();
+		switch (type) {
+		case 1:
+			songs = daoSession.getAudioInfoDao()
+					.h().b();
+			adapter = new AudioListAdapter(context, songs, type);
+			listView.setEmptyView(emptyView);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(this);
+			break;
+		case 2:
+			h<AudioInfo> builder = daoSession.getAudioInfoDao().h();
+			builder.a(PlayRecord.class,
+					com.almerix.greendao.RecentPlayDao.Properties.AudioId);
+			List<AudioInfo> _data = builder.b();
+			AlbumArtUris.resolve(_data);
+			adapter = new AudioListAdapter(context, _data, type);
+			listView.setEmptyView(emptyView);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(this);
+			songs = _data;
+			break;
+		case 3:
+			List<AudioInfo> audios = daoSession.getAudioInfoDao()
+					.h()
+					.a(AudioInfoDao.Properties.IsFavorite.a("1")).b();
+			adapter = new AudioListAdapter(context, audios, type);
+			listView.setEmptyView(emptyView);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(this);
+			songs = audios;
+			break;
+		case 4:
+			// Type 4 also needs "playlistId" in the bundle. That id is passed on to the adapter as
+			// well.
+			playlistId = bundle.getLong("playlistId");
+			h<AudioInfo> builder1 = daoSession
+					.getAudioInfoDao().h();
+			builder1.a(PlayListAudio.class,
+					com.almerix.greendao.PlayListAudioDao.Properties.AudioId)
+					.a(PlayListAudioDao.Properties.PlaylistId.a(playlistId));
+			List<AudioInfo> results = builder1.b();
+			adapter = new AudioListAdapter(context, results, type,
+					playlistId);
+			listView.setEmptyView(emptyView);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(this);
+			songs = results;
+			break;
+		}
+		return rootView;
+	}
+
+	@Override
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+		try {
+			// The host activity must implement OnGotoListListener, or attaching fails with an
+			// exception that names the activity.
+			listener = (OnGotoListListener) activity;
+		} catch (ClassCastException ex) {
+			throw new ClassCastException(activity.toString()
+					+ " must implement onGotoListListener");
+		}
+	}
+
+	@Override
+	public void b() {
+		super.b();
+		// Clears the host reference set in onAttach.
+		listener = null;
+	}
+
+	@Override
+	public void q() {
+		super.q();
+	}
+
+	@Override
+	public void r() {
+		super.r();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_addall:
+			com.flurry.android.a_2.a("ListPlayAll");
+			// A null or empty list leaves the current queue as it is.
+			if (songs != null && !songs.isEmpty()) {
+				// The queue becomes this same list object, so a later sort in this fragment also
+				// reorders the queue.
+				AudioService.playList = songs;
+				AudioService.playAt(context, 0);
+			}
+			break;
+		case R.id.ll_audiolist_choose:
+			com.flurry.android.a_2.a("ListSort");
+			sortDialog = new SelectSortDialog(context, sortClickListener);
+			sortDialog.show();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		MainActivity.defaultPlayed = true;
+		adapter.setSelectedPosition(position);
+		adapter.notifyDataSetInvalidated();
+		// The queue is replaced before playAt, so position indexes the list the user tapped.
+		AudioService.playList = songs;
+		AudioService.playAt(context, position);
+		AudioService.currentIndex = position;
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.almerix.mp3player.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.brinedor.music.player.R;
+import com.almerix.greendao.PlayList;
+import com.almerix.mp3player.view.CreatPlayListDialog;
+
+/**
+ * Confirm button of the create dialog. It saves a new playlist and refreshes the fragment's list.
+ */
+class CreatePlaylistConfirmListener implements View.OnClickListener {
+	final MainFragment fragment;
+	final EditText input;
+	final CreatPlayListDialog dialog;
+
+	CreatePlaylistConfirmListener(MainFragment fragment, EditText editText,
+			CreatPlayListDialog creatplaylistdialog) {
+		this.fragment = fragment;
+		input = editText;
+		dialog = creatplaylistdialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Empty input saves nothing and shows a toast. The dialog closes in both cases.
+		if (input.getText() != null && !"".equals(input.getText().toString())) {
+			PlayList _list = new PlayList();
+			_list.setName("" + input.getText());
+			// A new playlist starts with a song count of 0.
+			_list.setAudioCount(Long.valueOf(0));
+			fragment.daoSession.getPlayListDao()
+					.c(_list);
+			fragment.playlists = fragment.daoSession
+					.getPlayListDao()
+					.g();
+			fragment.adapter
+					.setPlaylists(fragment.playlists);
+			fragment.adapter.notifyDataSetChanged();
+		} else {
+			Toast.makeText(fragment.context, R.string.creat_playlist_toast,
+					Toast.LENGTH_SHORT).show();
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,12 @@
+package com.almerix.mp3player.fragment;
+
+/**
+ * Implemented by the host activity so that MainFragment can open lists.
+ */
+public abstract interface OnPlaylistActionListener {
+	/**
+	 * MainFragment sends 1 for all songs, 2 for recent and 3 for favorites.
+	 */
+	public abstract void openCategory(int type);
+	public abstract void openPlaylist(int type, String titile, Long id);
+}

@@ -1,0 +1,53 @@
+package com.almerix.mp3player.fragment;
+
+import android.view.View;
+
+import com.brinedor.music.player.R;
+import com.almerix.mp3player.util.AlbumComparator;
+import com.almerix.mp3player.util.SingerComparator;
+import com.almerix.mp3player.util.SongNameComparator;
+
+import java.util.Collections;
+
+/**
+ * Applies the option picked in the fragment's sort dialog to its songs list in place.
+ */
+class SortOptionClickListener implements View.OnClickListener {
+	final AudioListFragment fragment;
+
+	SortOptionClickListener(AudioListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_sort_songs:
+			com.flurry.android.a_2.a("ListSortSongs");
+			SongNameComparator _song = new SongNameComparator();
+			// Sorting in place also reorders AudioService.playList when the fragment has handed it
+			// this same list.
+			Collections.sort(fragment.songs, _song);
+			break;
+		case R.id.ll_sort_singer:
+			com.flurry.android.a_2.a("ListSortSingers");
+			SingerComparator _singer = new SingerComparator();
+			Collections.sort(fragment.songs, _singer);
+			break;
+		case R.id.ll_sort_albums:
+			com.flurry.android.a_2.a("ListSortAlbums");
+			AlbumComparator _album = new AlbumComparator();
+			Collections.sort(fragment.songs, _album);
+			break;
+		case R.id.ll_all_reverse:
+			com.flurry.android.a_2.a("ListSortreverse");
+			// Reverse flips the current order, whatever sort was applied last.
+			Collections.reverse(fragment.songs);
+			break;
+		}
+		// Any other id still closes the dialog and refreshes the adapter.
+		fragment.sortDialog.dismiss();
+		fragment.adapter.setAudios(fragment.songs);
+		fragment.adapter.notifyDataSetChanged();
+	}
+}
