@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         refreshMiniPlayer();
         fragmentManager = getSupportFragmentManager();
         if(null == mainFragment)mainFragment = new MainFragment();
-        fragmentManager.beginTransaction().a(R.id.fg_main, mainFragment).b();
+        fragmentManager.beginTransaction().add(R.id.fg_main, mainFragment).commit();
 
         uiHandler = new MainPlayerHandler(MainActivity.this);
         // Only a launch with ACTION_VIEW loads the intent's content, and that work runs 350 ms
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     rightToolIcon.setVisibility(View.VISIBLE);
                     titleText.setVisibility(View.GONE);
                     isOnMainPage = true;
-                    fragmentManager.beginTransaction().b(R.id.fg_main, mainFragment).b();
+                    fragmentManager.beginTransaction().replace(R.id.fg_main, mainFragment).commit();
                 }
                 break;
             case R.id.ll_top_tools_right:
@@ -403,8 +403,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 titleText.setVisibility(View.VISIBLE);
                 isOnMainPage = false;
                 if (audioListFragment == null) audioListFragment = new AudioListFragment();
-                audioListFragment.g(bundle);
-                fragmentManager.beginTransaction().b(R.id.fg_main, audioListFragment).b();
+                audioListFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.fg_main, audioListFragment).commit();
                 break;
             case 2:
                 FlurryAgent.a("MainRecentPlay");
@@ -415,8 +415,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 titleText.setVisibility(View.VISIBLE);
                 isOnMainPage = false;
                 if (audioListFragment == null) audioListFragment = new AudioListFragment();
-                audioListFragment.g(bundle);
-                fragmentManager.beginTransaction().b(R.id.fg_main, audioListFragment).b();
+                audioListFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.fg_main, audioListFragment).commit();
                 break;
             case 3:
                 FlurryAgent.a("MainMyFavorite");
@@ -427,8 +427,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 titleText.setVisibility(View.VISIBLE);
                 isOnMainPage = false;
                 if (audioListFragment == null) audioListFragment = new AudioListFragment();
-                audioListFragment.g(bundle);
-                fragmentManager.beginTransaction().b(R.id.fg_main, audioListFragment).b();
+                audioListFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.fg_main, audioListFragment).commit();
                 break;
             default:
                 break;
@@ -448,8 +448,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         titleText.setVisibility(View.VISIBLE);
         isOnMainPage = false;
         if (audioListFragment == null) audioListFragment = new AudioListFragment();
-        audioListFragment.g(bundle);
-        fragmentManager.beginTransaction().b(R.id.fg_main, audioListFragment).b();
+        audioListFragment.setArguments(bundle);
+        fragmentManager.beginTransaction().replace(R.id.fg_main, audioListFragment).commit();
     }
 
     @Override

@@ -53,10 +53,10 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_audiolist, null);
-		context = i();
-		Bundle bundle = g();
+		context = getActivity();
+		Bundle bundle = getArguments();
 		// When the key is absent this reads 0. Any value outside 1 to 4 matches no case and leaves
 		// songs and adapter null.
 		type = bundle.getInt("type");
@@ -134,20 +134,20 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		// Clears the host reference set in onAttach.
 		listener = null;
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

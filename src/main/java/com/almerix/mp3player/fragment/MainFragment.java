@@ -44,9 +44,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_main, null);
-		context = i();
+		context = getActivity();
 		allAudioButton = (LinearLayout) rootView
 				.findViewById(R.id.ll_all_audio);
 		recentButton = (LinearLayout) rootView
@@ -94,20 +94,20 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		// Clears the host reference set in onAttach.
 		listener = null;
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
