@@ -229,11 +229,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if ("SrcFromSysDb".equals(AudioService.playList.get(AudioService.currentIndex).getSourceType())){
                     // albumId is stored as a decimal string by loadLocalSongs. It is parsed back
                     // and appended as an id to the album art base URI.
-                    Uri uri = ContentUris.withAppendedId(AlbumArtUris.albumArtUri, Long.parseLong(AudioService.playList.get(AudioService.currentIndex).getAlbumId()));
+                    Uri uri = ContentUris.withAppendedId(AlbumArtUris.ALBUM_ART_URI, Long.parseLong(AudioService.playList.get(AudioService.currentIndex).getAlbumId()));
                     albumArt.setImageURI(uri);
                 } else {
                     //获取歌曲封面图片URL
-                    String urlFace = AudioService.playList.get(AudioService.currentIndex).getCoverUrl();
+                    String urlFace = AudioService.playList.get(AudioService.currentIndex).getCoverUri();
                     if (!TextUtils.isEmpty(urlFace)) {
                             //直接在控件上加载封面图
                             albumArt.setImageURI(Uri.parse(urlFace));
@@ -484,10 +484,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Permission has already been granted
             daoSession = Mp3PlayerApplication.getDaoSession();
             List<AudioInfo> audioInfos = loadLocalSongs(context);
-            daoSession.getAudioInfoDao().a(audioInfos);
+            daoSession.getAudioInfoDao().insertOrReplaceInTx(audioInfos);
 
             daoSession = Mp3PlayerApplication.getDaoSession();
-            List<AudioInfo> plAudioList = daoSession.getAudioInfoDao().queryBuilder().b();
+            List<AudioInfo> plAudioList = daoSession.getAudioInfoDao().queryBuilder().list();
             // The playlist-creation dialog is reused as a plain notice: the name field is hidden
             // and only the tip text and the two buttons remain.
             if (plAudioList == null || plAudioList.isEmpty()) {
@@ -596,10 +596,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Same steps as the granted branch of ensureDefaultPlaylist.
                 daoSession = Mp3PlayerApplication.getDaoSession();
                 List<AudioInfo> audioInfos = loadLocalSongs(context);
-                daoSession.getAudioInfoDao().a(audioInfos);
+                daoSession.getAudioInfoDao().insertOrReplaceInTx(audioInfos);
 
                 daoSession = Mp3PlayerApplication.getDaoSession();
-                List<AudioInfo> plAudioList = daoSession.getAudioInfoDao().queryBuilder().b();
+                List<AudioInfo> plAudioList = daoSession.getAudioInfoDao().queryBuilder().list();
                 if (plAudioList == null || plAudioList.isEmpty())
                 {
                     final CreatPlayListDialog playListSaveDialog = new CreatPlayListDialog(context);

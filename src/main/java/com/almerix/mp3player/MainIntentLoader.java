@@ -15,7 +15,7 @@ class MainIntentLoader
      */
     public void run()
     {
-      new MediaFileLoader().load(this.activity.getIntent().getData().getPath());
+      new MediaFileLoader().playFile(this.activity.getIntent().getData().getPath());
     }
     
     final MainActivity activity;

@@ -36,20 +36,20 @@ class MainPlayerHandler
                 if ("SrcFromSysDb".equals(AudioService.playList.get(AudioService.currentIndex).getSourceType()))
                 {
                     Uri uri = ContentUris.withAppendedId(AlbumArtUris.ALBUM_ART_URI, Long.parseLong(AudioService.playList.get(AudioService.currentIndex).getAlbumId()));
-                    this.activity.coverImage.setImageURI(uri);
+                    this.activity.albumArt.setImageURI(uri);
                 }
                 else
                 {
                     String url = AudioService.playList.get(AudioService.currentIndex).getCoverUri();
                     // A null or empty cover URI falls back to a bundled resource image.
                     if (!TextUtils.isEmpty(url)) {
-                        this.activity.coverImage.setImageURI(Uri.parse(url));
+                        this.activity.albumArt.setImageURI(Uri.parse(url));
                     } else {
-                        this.activity.coverImage.setImageURI(Uri.parse("res:///2130837637"));
+                        this.activity.albumArt.setImageURI(Uri.parse("res:///2130837637"));
                     }
                 }
                 this.activity.smallTitleText.setText(AudioService.playList.get(AudioService.currentIndex).getTitle());
-                this.activity.smallSingerText.setText(AudioService.playList.get(AudioService.currentIndex).getSinger());
+                this.activity.smallSingerText.setText(AudioService.playList.get(AudioService.currentIndex).getArtist());
         }
     }
 

@@ -84,8 +84,8 @@ public class Mp3PlayerApplication extends Application
         {
             PlayList pl = new PlayList();
             pl.setName(getApplicationContext().getResources().getString(R.string.default_list));
-            pl.setCount(0l);
-            daoSession.getPlayListDao().c(pl);
+            pl.setAudioCount(0l);
+            daoSession.getPlayListDao().insert(pl);
         }
 
         // Cleared unconditionally, so the default playlist is created once per install.

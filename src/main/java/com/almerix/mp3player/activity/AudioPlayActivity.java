@@ -148,21 +148,21 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 videoView.isInited = false;
                 // "SrcFromSysDb" songs fetch artwork by numeric song and album ids, and parseLong
                 // throws if either is not numeric. Other songs pass their file path instead.
-                if ("SrcFromSysDb".equals(song.getSource())) {
+                if ("SrcFromSysDb".equals(song.getSourceType())) {
                     Bitmap bitmap1 = AlbumArtUris.getArtwork(context, Long.parseLong(song.getSongId()), Long.parseLong(song.getAlbumId()), false, false);
                     videoView.setCover(bitmap1);
                 } else {
-                    String filePath = song.getFilePath();
+                    String filePath = song.getPath();
                     videoView.setCover(filePath);
                 }
                 videoView.play();
             } else {
                 videoView.isInited = false;
-                if ("SrcFromSysDb".equals(song.getSource())) {
+                if ("SrcFromSysDb".equals(song.getSourceType())) {
                  Bitmap bitmap1 = AlbumArtUris.getArtwork(context, Long.parseLong(song.getSongId()), Long.parseLong(song.getAlbumId()), false, false);
                     videoView.setCover(bitmap1);
                 }else {
-                    String filePath = song.getFilePath();
+                    String filePath = song.getPath();
                     videoView.setCover(filePath);
                 }
                 playButton.setImageResource(R.drawable.icon_play);
@@ -280,7 +280,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                  // A new popup is built on every tap and anchored bottom-centre against the
                  // play-mode button.
                  playlistPopup = new NowPlayPopWindow(AudioPlayActivity.this,AudioService.playList,playlistItemListener);
-                playlistPopup.showAtLocation(findViewById(R.id.btn_play_mode),
+                playlistPopup.showAtLocation((View) findViewById(R.id.btn_play_mode),
                         Gravity.BOTTOM|Gravity.CENTER, 0, 0);
                 break;
             default:

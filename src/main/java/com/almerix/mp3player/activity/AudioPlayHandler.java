@@ -63,7 +63,7 @@ class AudioPlayHandler extends Handler {
                                         .parseLong(activity.currentSong.getAlbumId()), false, false);
                         activity.videoView.setCover(bitmapMipmap);
                     }else{
-                        String artPath = activity.currentSong.getArtPath();
+                        String artPath = activity.currentSong.getCoverUri();
                         activity.videoView.setCover(artPath);
                     }
                     // Case 1 advances the view. Case 2 instead starts a new progress thread each
@@ -87,7 +87,7 @@ class AudioPlayHandler extends Handler {
                         Bitmap bitmapMipmap = AlbumArtUris.getArtwork(activity.context, Long.parseLong(activity.currentSong.getSongId()), Long.parseLong(activity.currentSong.getAlbumId()), false, false);
                         activity.videoView.setCover(bitmapMipmap);
                     }else{
-                        String artPath = activity.currentSong.getArtPath();
+                        String artPath = activity.currentSong.getCoverUri();
                         activity.videoView.setCover(artPath);
                     }
 

@@ -24,7 +24,7 @@ class CoverLoadTask implements Runnable {
                         Long.parseLong(activity.currentSong.getSongId()), Long
                                 .parseLong(activity.currentSong.getAlbumId()), false, false);
             }else{
-                String path = activity.currentSong.getArtPath();
+                String path = activity.currentSong.getCoverUri();
                 // With no art path, coverBitmap keeps its previous value, but message 3 is still
                 // sent.
                 if(path != null && !"".equals(path)){

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
+import com.almerix.greendao.AudioInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Main-thread receiver for scan results. 5667 carries the found paths plus an optional statistics
+ * Main-thread receiver for scan results. 5667 carries the found songs plus an optional statistics
  * bundle, and 5668 carries the path being scanned.
  */
 class ScanResultHandler extends Handler {
@@ -28,8 +29,8 @@ class ScanResultHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 5667: // scan finished
-                List<String> paths = (List<String>) msg.obj;
-                Bundle bundle = msg.getData();
+                List<AudioInfo> paths = (List<AudioInfo>) msg.obj;
+                Bundle bundle = msg.peekData();
                 if (bundle != null) {
                     // Each statistics pair is logged, then the whole map is sent as one analytics
                     // event.

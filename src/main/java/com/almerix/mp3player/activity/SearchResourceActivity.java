@@ -160,7 +160,7 @@ public class SearchResourceActivity extends BaseActivity {
      * Writes every result in one transaction, replacing rows that share a key. The finished text
      * gets the list size, so an empty list shows 0.
      */
-    private void saveResults(List<AudioInfo> list) {
+    void saveResults(List<AudioInfo> list) {
         scanning = false;
         radarView.setSearching(false);
         daoSession = Mp3PlayerApplication.getDaoSession();

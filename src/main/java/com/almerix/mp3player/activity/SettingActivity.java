@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The skin is either a file path ending in "jpg" or a drawable resource id stored as a
         // decimal string. Empty or null leaves the background unchanged. A value that is neither
         // makes parseInt throw.
-        String currentSkin = BackgroundPrefs.getInstance(context).getCurrentSkin();
+        String currentSkin = BackgroundPrefs.getInstance(context).getSkinPath();
         if (!TextUtils.isEmpty(currentSkin)) {
             if (currentSkin.endsWith("jpg")) {
                 // setBackground exists only from API 16; earlier versions use

@@ -44,7 +44,7 @@ class AudioActionClickListener implements View.OnClickListener {
                 break;
             case R.id.ll_set_ringtone:
                 FlurryAgent.a("AllSetRingtone");
-                AlbumArtUris.setRingtone(audio.getFilePath(), 2,adapter.context);
+                AlbumArtUris.setRingtone(audio.getPath(), 2,adapter.context);
 
 
                 break;
@@ -75,20 +75,20 @@ class AudioActionClickListener implements View.OnClickListener {
                     // "0" clears the flag. The list is then reloaded from favorites ("1"), so the
                     // song drops out of view.
                     audio.setFavorite("0");
-                    adapter.daoSession.getAudioInfoDao().d(audio);
-                    adapter.audios = adapter.daoSession.getAudioInfoDao().h().a(AudioInfoDao.Properties.Favorite.a("1")).b();
+                    adapter.daoSession.getAudioInfoDao().update(audio);
+                    adapter.audios = adapter.daoSession.getAudioInfoDao().queryBuilder().where(AudioInfoDao.Properties.Favorite.eq("1")).list();
 
                     adapter.notifyDataSetChanged();
                 } else if(adapter.type == 4) {
                     // Deletes only this song's link rows for the current playlist; the song record
                     // itself stays.
-                    List<PlayListAudio> relations = adapter.daoSession.getPlayListAudioDao().h().a(PlayListAudioDao.Properties.AudioKey.a(audio.getKey()),
-                            PlayListAudioDao.Properties.PlaylistId.a(adapter.playlistId)).b();
-                    adapter.daoSession.getPlayListAudioDao().b(relations);
-                    QueryBuilder<AudioInfo> audioBuilder =  adapter.daoSession.getAudioInfoDao().h();
+                    List<PlayListAudio> relations = adapter.daoSession.getPlayListAudioDao().queryBuilder().where(PlayListAudioDao.Properties.AudioKey.eq(audio.getPathHash()),
+                            PlayListAudioDao.Properties.PlaylistId.eq(adapter.playlistId)).list();
+                    adapter.daoSession.getPlayListAudioDao().deleteInTx(relations);
+                    QueryBuilder<AudioInfo> audioBuilder =  adapter.daoSession.getAudioInfoDao().queryBuilder();
                     // Reloads the songs joined to this playlist through PlayListAudio.
-                    audioBuilder.a(PlayListAudio.class,PlayListAudioDao.Properties.AudioKey).a(PlayListAudioDao.Properties.PlaylistId.a(adapter.playlistId));
-                    adapter.audios= audioBuilder.b();
+                    audioBuilder.join(PlayListAudio.class,PlayListAudioDao.Properties.AudioKey).where(PlayListAudioDao.Properties.PlaylistId.eq(adapter.playlistId));
+                    adapter.audios= audioBuilder.list();
                     adapter.notifyDataSetChanged();
 
                 }

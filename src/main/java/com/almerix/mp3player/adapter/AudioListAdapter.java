@@ -112,13 +112,13 @@ public class AudioListAdapter extends BaseAdapter {
         } else {
             holder = (AudioItemViewHolder) convertView.getTag();
         }
-        // Songs from the system media store take their album art from a content URI. getSysId must
+        // Songs from the system media store take their album art from a content URI. getAlbumId must
         // parse as a long, or parseLong throws NumberFormatException.
-        if("SrcFromSysDb".equals(audios.get(position).getSrcFrom())) {
-            Uri albumArtUri = ContentUris.withAppendedId(AlbumArtUris.ALBUM_ART_URI, Long.parseLong(audios.get(position).getSysId()));
+        if("SrcFromSysDb".equals(audios.get(position).getSourceType())) {
+            Uri albumArtUri = ContentUris.withAppendedId(AlbumArtUris.ALBUM_ART_URI, Long.parseLong(audios.get(position).getAlbumId()));
             holder.cover.setImageURI(albumArtUri);
         } else {
-            String coverUrl = audios.get(position).getImageUrl();
+            String coverUrl = audios.get(position).getCoverUri();
             if( !TextUtils.isEmpty(coverUrl)) {
                 Uri coverUri = Uri.parse(coverUrl);
                 holder.cover.setImageURI(coverUri);
@@ -171,7 +171,7 @@ public class AudioListAdapter extends BaseAdapter {
         Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
         TextView tips = (TextView) dialog.findViewById(R.id.tv_file_tips);
         tips.setText(R.string.creat_playlist);
-        int index= daoSession.getPlayListDao().g().size()+1;
+        int index= daoSession.getPlayListDao().loadAll().size()+1;
         fileName.setText(context.getResources().getString(R.string.creat_playlist_hint)+index);
 
         saveButton.setOnClickListener(new SavePlaylistClickListener(this, fileName, dialog));

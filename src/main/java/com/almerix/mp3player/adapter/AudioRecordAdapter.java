@@ -48,7 +48,7 @@ public class AudioRecordAdapter extends BaseAdapter {
 			holder = ((AudioRecordViewHolder) convertView.getTag());
 		}
 		holder.titleView.setText(records.get(position).getTitle());
-		holder.authorView.setText("-" + records.get(position).getAuthor());
+		holder.authorView.setText("-" + records.get(position).getArtist());
 		// A new listener is set on every bind, so a recycled button never keeps the position of
 		// its previous row.
 		holder.deleteButton.setOnClickListener(new RecordDeleteClickListener(

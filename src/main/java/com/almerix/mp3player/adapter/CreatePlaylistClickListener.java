@@ -31,7 +31,7 @@ class CreatePlaylistClickListener implements View.OnClickListener {
 		if (nameInput.getText() != null && !"".equals(nameInput.getText().toString())) {
 			playlist.setName("" + nameInput.getText());
 			playlistAdapter.daoSession
-					.getPlayListDao().d(playlist);
+					.getPlayListDao().update(playlist);
 		} else {
 			Toast.makeText(playlistAdapter.context,
 					R.string.creat_playlist_toast, Toast.LENGTH_SHORT).show();

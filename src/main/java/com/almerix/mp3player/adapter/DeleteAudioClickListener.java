@@ -26,17 +26,17 @@ class DeleteAudioClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        File file = new File(audio.getFilePath());
+        File file = new File(audio.getPath());
         // A missing path or a directory skips the file step. The result of delete() is ignored,
         // and the database rows are removed regardless.
         if (file.exists() && file.isFile()) {
             file.delete();
         }
-        parentListener.adapter.daoSession.getAudioInfoDao().e(audio);
-        parentListener.adapter.daoSession.getRecentPlayDao().b(parentListener.adapter.daoSession.getRecentPlayDao().h().a(RecentPlayDao.Properties.AudioKey.a(audio.getKey())).b());
-        parentListener.adapter.daoSession.getPlayListAudioDao().b(parentListener.adapter.daoSession.getPlayListAudioDao().h().a(PlayListAudioDao.Properties.AudioKey.a(audio.getKey())).b());
+        parentListener.adapter.daoSession.getAudioInfoDao().delete(audio);
+        parentListener.adapter.daoSession.getRecentPlayDao().deleteInTx(parentListener.adapter.daoSession.getRecentPlayDao().queryBuilder().where(RecentPlayDao.Properties.AudioKey.eq(audio.getPathHash())).list());
+        parentListener.adapter.daoSession.getPlayListAudioDao().deleteInTx(parentListener.adapter.daoSession.getPlayListAudioDao().queryBuilder().where(PlayListAudioDao.Properties.AudioKey.eq(audio.getPathHash())).list());
         // audios is replaced by a fresh query result before the redraw.
-        parentListener.adapter.audios = parentListener.adapter.daoSession.getAudioInfoDao().g();
+        parentListener.adapter.audios = parentListener.adapter.daoSession.getAudioInfoDao().loadAll();
         parentListener.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -23,7 +23,7 @@ class FavoriteClickListener implements View.OnClickListener {
             case R.id.ll_add_to_favorite:
                 // "1" is the value the favorites query in AudioActionClickListener matches on.
                 audio.setFavorite("1");
-                adapter.daoSession.getAudioInfoDao().d(audio);
+                adapter.daoSession.getAudioInfoDao().update(audio);
                 break;
 
         }

@@ -89,7 +89,7 @@ public class PlaylistAdapter extends BaseAdapter {
         switch (type) {
             case 0:
                 // The row shows the song count with a suffix character appended.
-                holder.authorView.setText(playlists.get(position).getSongCount()+"\u9996");
+                holder.authorView.setText(playlists.get(position).getAudioCount()+"\u9996");
                 holder.titleView.setText(playlists.get(position).getName());
                 // The listener is recreated on every bind so a recycled row carries its current
                 // position.
@@ -134,9 +134,9 @@ public class PlaylistAdapter extends BaseAdapter {
      * Songs linked to the playlist through PlayListAudio rows, joined on AudioKey.
      */
     public List<AudioInfo> loadPlaylistAudios(Long playlistId) {
-        QueryBuilder<AudioInfo> audioBuilder = daoSession.getAudioInfoDao().h();
-        audioBuilder.a(PlayListAudio.class, PlayListAudioDao.Properties.AudioKey).a(PlayListAudioDao.Properties.PlaylistId.a(playlistId));
-        return audioBuilder.b();
+        QueryBuilder<AudioInfo> audioBuilder = daoSession.getAudioInfoDao().queryBuilder();
+        audioBuilder.join(PlayListAudio.class, PlayListAudioDao.Properties.AudioKey).where(PlayListAudioDao.Properties.PlaylistId.eq(playlistId));
+        return audioBuilder.list();
     }
 
     /**

@@ -21,17 +21,17 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
         // the item after the last playlist creates a new one
-        if (adapter.daoSession.getPlayListDao().g().size()  != position) {
+        if (adapter.daoSession.getPlayListDao().loadAll().size()  != position) {
             // Positions 0 to n-1 map to stored playlists in query order; position n is the create
             // row.
-            List<PlayList> playlists = adapter.daoSession.getPlayListDao().g();
+            List<PlayList> playlists = adapter.daoSession.getPlayListDao().loadAll();
             Long playlistId  = playlists.get(position).getId();
             AudioInfo audio = adapter.audios.get(adapter.clickedPosition);
-            List<PlayListAudio> relations = adapter.daoSession.getPlayListAudioDao().h().a(PlayListAudioDao.Properties.PlaylistId.a(playlistId)).b();
+            List<PlayListAudio> relations = adapter.daoSession.getPlayListAudioDao().queryBuilder().where(PlayListAudioDao.Properties.PlaylistId.eq(playlistId)).list();
             // Linear scan over this playlist's links so the same song is never added twice.
             boolean isConatins = false;
             for ( int i = 0;  i<relations.size(); i++) {
-                if (audio.getKey().equals(relations.get(i).getAudioKey())) {
+                if (audio.getPathHash().equals(relations.get(i).getAudioKey())) {
                     isConatins = true;
                     break;
                 }
@@ -39,13 +39,13 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 
             if (!isConatins) {
                 PlayListAudio relation = new PlayListAudio();
-                relation.setAudioKey(audio.getKey());
+                relation.setAudioKey(audio.getPathHash());
                 relation.setPlaylistId(playlistId);
                 relation.setAudio(audio);
                 relation.setPlayList(playlists.get(position));
                 // Both the key and id columns and the related objects are set on the new link
                 // before insert.
-                adapter.daoSession.getPlayListAudioDao().c(relation);
+                adapter.daoSession.getPlayListAudioDao().insert(relation);
             }
         } else {
             adapter.showCreatePlaylistDialog();

@@ -46,10 +46,10 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 				List<AudioInfo> audios = playlistAdapter
 						.loadPlaylistAudios(_data.getId());
 				// Appends to the existing queue instead of replacing it. The whole queue then
-				// passes through AlbumArtUris.resolve.
+				// passes through AlbumArtUris.normalizePlayList.
 				AudioService.playList.addAll(audios);
 				AudioService.playList = AlbumArtUris
-						.resolve(AudioService.playList);
+						.normalizePlayList(AudioService.playList);
 			}
 			break;
 		case R.id.ll_rename:
@@ -59,20 +59,20 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 		case R.id.ll_delete:
 			com.flurry.android.a_2.a("MainPlaylistMoreDelete");
 			playlistAdapter.daoSession.getPlayListDao()
-					.e(_data);
+					.delete(_data);
 			List<PlayListAudio> _plas = playlistAdapter.daoSession
 					.getPlayListAudioDao()
-					.h()
-					.a(PlayListAudioDao.Properties.PlaylistId.a(_data.getId())).b();
+					.queryBuilder()
+					.where(PlayListAudioDao.Properties.PlaylistId.eq(_data.getId())).list();
 			playlistAdapter.daoSession.getPlayListAudioDao()
-					.b(_plas);
+					.deleteInTx(_plas);
 			break;
 		}
 		// Runs after every button, rename included, so the counts shown always match the stored
 		// links.
 		playlistAdapter.playlists = playlistAdapter.daoSession
 				.getPlayListDao()
-				.g();
+				.loadAll();
 		// Refresh the number of songs shown for every playlist
 		for (int i = 0; i < playlistAdapter.playlists.size(); i++) {
 			PlayList _item = (PlayList) playlistAdapter.playlists
@@ -80,8 +80,8 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 			Long _id = _item.getId();
 			List<PlayListAudio> datas = playlistAdapter.daoSession
 					.getPlayListAudioDao()
-					.h()
-					.a(PlayListAudioDao.Properties.PlaylistId.a(_id)).b();
+					.queryBuilder()
+					.where(PlayListAudioDao.Properties.PlaylistId.eq(_id)).list();
 			if (datas != null && !datas.isEmpty())
 				_item.setAudioCount(Long.valueOf(datas.size()));
 			else {

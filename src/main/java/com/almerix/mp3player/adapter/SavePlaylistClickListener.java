@@ -31,7 +31,7 @@ class SavePlaylistClickListener implements View.OnClickListener {
             // Appending "" turns the Editable into a String.
             playListItem.setName(nameInput.getText() + "");
             playListItem.setId(0l);
-            adapter.daoSession.getPlayListDao().c(playListItem);
+            adapter.daoSession.getPlayListDao().insert(playListItem);
         } else {
             Toast.makeText(adapter. context, R.string.creat_playlist_toast, Toast.LENGTH_SHORT).show();
         }

@@ -64,7 +64,7 @@ public class SkinAdapter extends BaseAdapter {
 
 		// This is an exact string match, so the stored background must use the same form as the
 		// list entries.
-		if (skinManager.getBackground().equals(skin)) {
+		if (skinManager.getSkinPath().equals(skin)) {
 			holder.checkMark.setVisibility(View.VISIBLE);
 		} else {
 			holder.checkMark.setVisibility(View.GONE);

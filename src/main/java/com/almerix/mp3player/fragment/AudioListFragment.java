@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import c.a.a.c.h;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import com.brinedor.music.player.R;
 import com.almerix.greendao.AudioInfo;
@@ -71,18 +71,18 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 		switch (type) {
 		case 1:
 			songs = daoSession.getAudioInfoDao()
-					.h().b();
+					.queryBuilder().list();
 			adapter = new AudioListAdapter(context, songs, type);
 			listView.setEmptyView(emptyView);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 			break;
 		case 2:
-			h<AudioInfo> builder = daoSession.getAudioInfoDao().h();
-			builder.a(PlayRecord.class,
-					com.almerix.greendao.RecentPlayDao.Properties.AudioId);
-			List<AudioInfo> _data = builder.b();
-			AlbumArtUris.resolve(_data);
+			QueryBuilder<AudioInfo> builder = daoSession.getAudioInfoDao().queryBuilder();
+			builder.join(PlayRecord.class,
+					com.almerix.greendao.RecentPlayDao.Properties.AudioKey);
+			List<AudioInfo> _data = builder.list();
+			AlbumArtUris.normalizePlayList(_data);
 			adapter = new AudioListAdapter(context, _data, type);
 			listView.setEmptyView(emptyView);
 			listView.setAdapter(adapter);
@@ -91,8 +91,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 			break;
 		case 3:
 			List<AudioInfo> audios = daoSession.getAudioInfoDao()
-					.h()
-					.a(AudioInfoDao.Properties.IsFavorite.a("1")).b();
+					.queryBuilder()
+					.where(AudioInfoDao.Properties.Favorite.eq("1")).list();
 			adapter = new AudioListAdapter(context, audios, type);
 			listView.setEmptyView(emptyView);
 			listView.setAdapter(adapter);
@@ -103,12 +103,12 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 			// Type 4 also needs "playlistId" in the bundle. That id is passed on to the adapter as
 			// well.
 			playlistId = bundle.getLong("playlistId");
-			h<AudioInfo> builder1 = daoSession
-					.getAudioInfoDao().h();
-			builder1.a(PlayListAudio.class,
-					com.almerix.greendao.PlayListAudioDao.Properties.AudioId)
-					.a(PlayListAudioDao.Properties.PlaylistId.a(playlistId));
-			List<AudioInfo> results = builder1.b();
+			QueryBuilder<AudioInfo> builder1 = daoSession
+					.getAudioInfoDao().queryBuilder();
+			builder1.join(PlayListAudio.class,
+					com.almerix.greendao.PlayListAudioDao.Properties.AudioKey)
+					.where(PlayListAudioDao.Properties.PlaylistId.eq(playlistId));
+			List<AudioInfo> results = builder1.list();
 			adapter = new AudioListAdapter(context, results, type,
 					playlistId);
 			listView.setEmptyView(emptyView);

@@ -32,10 +32,10 @@ class CreatePlaylistConfirmListener implements View.OnClickListener {
 			// A new playlist starts with a song count of 0.
 			_list.setAudioCount(Long.valueOf(0));
 			fragment.daoSession.getPlayListDao()
-					.c(_list);
+					.insert(_list);
 			fragment.playlists = fragment.daoSession
 					.getPlayListDao()
-					.g();
+					.loadAll();
 			fragment.adapter
 					.setPlaylists(fragment.playlists);
 			fragment.adapter.notifyDataSetChanged();

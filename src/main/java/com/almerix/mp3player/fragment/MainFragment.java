@@ -59,15 +59,15 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 		favoriteButton.setOnClickListener(this);
 		daoSession = Mp3PlayerApplication.getDaoSession();
 		playlists = daoSession.getPlayListDao()
-				.g();
+				.loadAll();
 		// Count the songs of every playlist
 		for (int i = 0; i < playlists.size(); i++) {
 			PlayList _item = (PlayList) playlists.get(i);
 			Long _id = _item.getId();
 			List<PlayListAudio> datas = daoSession
 					.getPlayListAudioDao()
-					.h()
-					.a(PlayListAudioDao.Properties.PlaylistId.a(_id)).b();
+					.queryBuilder()
+					.where(PlayListAudioDao.Properties.PlaylistId.eq(_id)).list();
 			if (datas != null && !datas.isEmpty())
 				_item.setAudioCount(Long.valueOf(datas.size()));
 			else {
@@ -156,7 +156,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 		// The default name is the hint plus one more than the size of this list. For example, a
 		// size of 3 gives the hint followed by 4.
 		int count = daoSession.getPlayListDao()
-				.g().size() + 1;
+				.loadAll().size() + 1;
 		nameInput.setText(context.getResources().getString(
 				R.string.creat_playlist_hint)
 				+ count);

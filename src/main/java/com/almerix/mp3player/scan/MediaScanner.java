@@ -11,16 +11,17 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.b.c_2;
-import b.a.b.f;
-import b.a.b.g;
-import b.a.b.h;
-import b.a.b.k;
-import b.a.c.b_2;
-import b.a.c.d_2;
+import davaguine.jmac.decoder.IAPEDecompress;
+import davaguine.jmac.info.APEFileInfo;
+import davaguine.jmac.info.APEHeader;
+import davaguine.jmac.info.APEInfo;
+import davaguine.jmac.info.APETag;
+import davaguine.jmac.info.APETagField;
+import davaguine.jmac.info.ID3Tag;
+import davaguine.jmac.tools.JMACException;
 
 import com.brinedor.music.player.R;
-import com.brinedor.mobiledev.commonlibrary.library.file.FileCache;
+import com.brinedor.mobiledev.commonlibrary.library.util.FileCache;
 import com.almerix.greendao.AudioInfo;
 import com.almerix.mp3player.util.AlbumArtUris;
 import com.almerix.mp3player.util.HashUtil;
@@ -258,9 +259,9 @@ public class MediaScanner extends Thread {
 				audioInfo.setTitle(fileName.substring(0, fileName.lastIndexOf(".")));
 				audioInfo.setPath(file.getPath());
 
-				b_2 input = b_2.a(file.getPath(), "r");
-				if(k.a(input)!=null){
-					input.a(0L);
+				davaguine.jmac.tools.File input = davaguine.jmac.tools.File.createFile(file.getPath(), "r");
+				if(ID3Tag.read(input)!=null){
+					input.seek(0L);
 					RandomAccessFile binaryReader = new RandomAccessFile(file, "r");
 					// 定位到末尾128字节
 					binaryReader.seek(binaryReader.length() - 128);
@@ -270,11 +271,11 @@ public class MediaScanner extends Thread {
 					// This is the same byte test readId3v1Tag uses to switch to GBK.
 					if((readBuffer[3] & 0xFF) > 160 ) {
 
-						c_2 macdEngine = new c_2(input);
-						b.a.b.b_2 fileArgs = new b.a.b.b_2();
-						macdEngine.a(fileArgs);
-						// 时长（秒）
-						int length = fileArgs.r;
+						APEHeader macdEngine = new APEHeader(input);
+						APEFileInfo fileArgs = new APEFileInfo();
+						macdEngine.Analyze(fileArgs);
+						// 时长（秒）：nLengthMS 是毫秒
+						int length = fileArgs.nLengthMS / 1000;
 						// Only include if requested duration
 						if (length == 0 || minDuration > 0 && length < minDuration) {
 							binaryReader.close();
@@ -288,10 +289,10 @@ public class MediaScanner extends Thread {
 					}
 					binaryReader.close();
 				}else {
-					input.a(0L);
-					f apeFile = b.a.a.a_2.a(input);
+					input.seek(0L);
+					APEInfo apeFile = IAPEDecompress.CreateAPEInfo(input);
 					// 时长（秒）
-					int length=apeFile.b()/1000;
+					int length=apeFile.getApeInfoLengthMs()/1000;
 					// Only include if requested duration
 					if (length == 0 || minDuration > 0 && length < minDuration) {
 						return isAPE;
@@ -300,13 +301,13 @@ public class MediaScanner extends Thread {
 					countByExtension(fileName.toLowerCase());
 					// Tag fields are applied after the duration check, so rejected files never
 					// write lyrics.
-					applyTagFields(audioInfo, apeFile.c());
-					apeFile.a();
+					applyTagFields(audioInfo, apeFile.getApeInfoTag());
+					apeFile.close();
 				}
 				// The hash is taken after the path is final; isAlreadyScanned may later overwrite
 				// the path but not this hash.
 				audioInfo.setPathHash(new HashUtil().hash(audioInfo.getPath()));
-				audioInfo.setSource("SrcFromScan");
+				audioInfo.setSourceType("SrcFromScan");
 
 				Log.d(logTag, " ape  audio info " + audioInfo.toString());
 
@@ -323,7 +324,7 @@ public class MediaScanner extends Thread {
 		} catch (final ParseException e) {
 			e.printStackTrace();
 			Log.e(logTag, e.toString());
-		}catch (d_2 ex) {
+		}catch (JMACException ex) {
 			ex.printStackTrace();
 			Log.e(logTag, "JMACException  "+ex.toString());
 		}
@@ -335,56 +336,56 @@ public class MediaScanner extends Thread {
 	 * A null tag leaves audioInfo unchanged. Artist and album fall back to the "unknown" strings
 	 * when the field is missing; title, year, track, genre and comment are set only when present.
 	 */
-	private void applyTagFields(AudioInfo audioInfo, g mTagMain) throws IOException, ParseException {
+	private void applyTagFields(AudioInfo audioInfo, APETag mTagMain) throws IOException, ParseException {
 		if (null!=mTagMain) {
 
-			// e() 为真时按默认编码解码，否则按 GBK
+			// GetIsUTF8Text() 为真时按默认编码解码，否则按 GBK
 			String defValue = context.getResources().getString(R.string.unknow_singer);
-			h field = mTagMain.b("Artist");
-			String buf = (field != null) ? (field.e()) ? new String(field.c())  : new String(field.c(), "GBK") : defValue;
+			APETagField field = mTagMain.GetTagField("Artist");
+			String buf = (field != null) ? (field.GetIsUTF8Text()) ? new String(field.GetFieldValue())  : new String(field.GetFieldValue(), "GBK") : defValue;
 			audioInfo.setArtist(buf);
 
 			defValue = context.getResources().getString(R.string.unknow_album);
-			field = mTagMain.b("Album");
-			buf = (field != null) ? (field.e()) ? new String(field.c()) : new String(field.c(), "GBK") : defValue;
+			field = mTagMain.GetTagField("Album");
+			buf = (field != null) ? (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK") : defValue;
 			audioInfo.setAlbum(buf);
 
-			field = mTagMain.b("Title");
+			field = mTagMain.GetTagField("Title");
 			if (field != null) {
-				buf = (field.e()) ? new String(field.c()) : new String(field.c(), "GBK");
+				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				if (!TextUtils.isEmpty(buf)) {
 					audioInfo.setTitle(buf);
 				}
 			}
 
-			field = mTagMain.b("Year");
+			field = mTagMain.GetTagField("Year");
 			if (field != null) {
-				buf = (field.e()) ? new String(field.c()) : new String(field.c(), "GBK");
+				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				if (!TextUtils.isEmpty(buf)) {
 					// A year that is not four digits makes parse throw ParseException, which drops
 					// the whole file in scanApeFile.
 					audioInfo.setYear(new SimpleDateFormat("yyyy").parse(buf));
 				}
 			}
-			field = mTagMain.b("Track");
+			field = mTagMain.GetTagField("Track");
 			if (field != null) {
-				buf = (field.e()) ? new String(field.c()) : new String(field.c(), "GBK");
+				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				audioInfo.setTrack(buf);
 			}
 
-			field = mTagMain.b("Genre");
+			field = mTagMain.GetTagField("Genre");
 			if (field != null) {
-				buf = (field.e()) ? new String(field.c()) : new String(field.c(), "GBK");
+				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				audioInfo.setGenre(buf);
 			}
-			field = mTagMain.b("Comment");
+			field = mTagMain.GetTagField("Comment");
 			if (field != null) {
-				buf = (field.e()) ? new String(field.c()) : new String(field.c(), "GBK");
+				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				audioInfo.setComment(buf);
 			}
-			field = mTagMain.b("Lyrics");
+			field = mTagMain.GetTagField("Lyrics");
 			if (field != null) {
-				buf = (field.e()) ? new String(field.c()) : new String(field.c(), "GBK");
+				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				// The file name comes from the title, so the title must be set before this point.
 				// Two songs with the same title write to the same .lyr file.
 				String lyricsDir = context.getCacheDir() + "/FotoLyrics";
@@ -475,7 +476,7 @@ public class MediaScanner extends Thread {
 
 				if (!isReaded) {
 					audioInfo.setPathHash(new HashUtil().hash(audioInfo.getPath()));
-					audioInfo.setSource("SrcFromScan");
+					audioInfo.setSourceType("SrcFromScan");
 				} else {
 					return;
 				}
@@ -529,7 +530,7 @@ public class MediaScanner extends Thread {
 	 * Returns true to skip: no tag at all, a zero track length, or a length under minDuration
 	 * seconds. A file with audio but no tag is skipped.
 	 */
-	private boolean readAudioTags(File f, AudioInfo audioInfo) throws IOException, ParseException, CannotReadException, ReadOnlyFileException, InvalidTagException {
+	private boolean readAudioTags(File f, AudioInfo audioInfo) throws IOException, ParseException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException {
 		AudioFile audioFile = AudioFileIO.read(f);
 		Tag tag = audioFile.getTag();
 		if (tag != null) {
@@ -649,9 +650,9 @@ public class MediaScanner extends Thread {
 	 */
 	private void saveCover(AudioInfo audioInfo, byte[] imageData) {
 		if (null != imageData && imageData.length > 0) {
-			String albumArtDir = AlbumArtUris.getDirPath(context, "FotoCover");
+			String albumArtDir = AlbumArtUris.getStorageDir(context, "FotoCover");
 			String albumArtPath = albumArtDir + "/" + audioInfo.getTitle() + ".jpg";
-			if (isInsideDir(albumArtDir, albumArtPath) && AlbumArtUris.writeBytes(albumArtPath, imageData)) {
+			if (isInsideDir(albumArtDir, albumArtPath) && FileCache.writeBytes(albumArtPath, imageData)) {
 				audioInfo.setCoverUri(Uri.parse("file://" + albumArtPath).toString());
 			}
 		}
@@ -812,11 +813,11 @@ public class MediaScanner extends Thread {
 				audioInfo.setSize("" + size);
 				audioInfo.setDuration("" + duration);
 				audioInfo.setPath(url);
-				audioInfo.setDisplayName(filePath);
-				audioInfo.setMediaId("" + id);
+				audioInfo.setFileName(filePath);
+				audioInfo.setSongId("" + id);
 				audioInfo.setAlbumId("" + album_id);
 				audioInfo.setPathHash(hashUtil.hash(audioInfo.getPath()));
-				audioInfo.setSource("SrcFromSysDb");
+				audioInfo.setSourceType("SrcFromSysDb");
 				list.add(audioInfo);
 			}
 

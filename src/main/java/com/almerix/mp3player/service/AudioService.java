@@ -385,7 +385,7 @@ public class AudioService extends Service {
             }
 
         } else if ("SrcFromScan".equals(audioInfo.getSourceType())) {
-            String s = audioInfo.getCoverPath();
+            String s = audioInfo.getCoverUri();
             if (TextUtils.isEmpty(s)) {
                 localRemoteViews.setImageViewResource(R.id.iv_notifi_icon, R.drawable.icon_cover_default);
             } else {
@@ -403,7 +403,7 @@ public class AudioService extends Service {
         localRemoteViews.setTextViewText(R.id.tv_notifi_title,
                 audioInfo.getTitle());
         localRemoteViews.setTextViewText(R.id.tv_notifi_singer,
-                audioInfo.getSinger());
+                audioInfo.getArtist());
 
         notification = new Notification.Builder(this).getNotification();
         notification.contentView = localRemoteViews;

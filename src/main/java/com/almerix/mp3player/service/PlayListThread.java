@@ -20,7 +20,7 @@ final class PlayListThread implements Runnable {
             if (AudioService.playedList.size() != 0) {
                 for (int i = 0; i < AudioService.playedList.size(); i++) {
                     // Matches by audio id, so a song already played returns without any write.
-                    if (AudioService.playedList.get(i).getAudioId().equals(audioInfo.getAudioId())) {
+                    if (AudioService.playedList.get(i).getPathHash().equals(audioInfo.getPathHash())) {
                         return;
                     }
                 }
@@ -30,8 +30,8 @@ final class PlayListThread implements Runnable {
                 AudioService.daoSession = Mp3PlayerApplication.getDaoSession();
                 PlayRecord playRecord = new PlayRecord();
                 playRecord.setAudioInfo(audioInfo);
-                playRecord.setAudioId(audioInfo.getAudioId());
-                AudioService.daoSession.getPlayRecordDao().c(playRecord);
+                playRecord.setAudioKey(audioInfo.getPathHash());
+                AudioService.daoSession.getRecentPlayDao().insertOrReplace(playRecord);
                 Log.v("playplay", "PlayListThread+++++++++");
             } else {
                 AudioService.playedList.add(audioInfo);

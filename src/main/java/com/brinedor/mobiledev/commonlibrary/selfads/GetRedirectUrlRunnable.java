@@ -3,10 +3,9 @@ package com.brinedor.mobiledev.commonlibrary.selfads;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.b.a.ai;
-import com.b.a.al;
-import com.b.a.an;
-import com.b.a.ap;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -26,12 +25,13 @@ class GetRedirectUrlRunnable implements Runnable {
 
     @Override
     public void run() {
-        ai okHttpClient = new ai();
-        al request = new an().a(this.finalUrl).a();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient.setFollowRedirects(false);
+        Request request = new Request.Builder().url(this.finalUrl).build();
         try {
             // This is a blocking network call, so run this runnable off the main thread.
-            ap response = okHttpClient.a(request).a();
-            String url = response.a("Location");
+            Response response = okHttpClient.newCall(request).execute();
+            String url = response.header("Location");
             // The ad travels as the message obj and the header value travels under "url". On
             // IOException nothing is sent, so the handler gets no message.
             Message message = flashView.mHandler.obtainMessage(Constants.WHAT_ADS_GET, selfAd);

@@ -3,11 +3,10 @@ package com.brinedor.mobiledev.commonlibrary.selfads;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.a.j;
-import com.b.a.ai;
-import com.b.a.al;
-import com.b.a.an;
-import com.b.a.ap;
+import com.google.gson.Gson;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.brinedor.mobiledev.commonlibrary.library.util.FileCache;
 
 import java.io.IOException;
@@ -39,14 +38,14 @@ public class getSelfAdsRunnable implements Runnable {
     public void run() {
         Message message = mHandler.obtainMessage();
         message.what = Constants.WHAT_ADS_FROM_SERVER;
-        ai httpClient = new ai();
-        al request = new an().a(url).a();
+        OkHttpClient httpClient = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
         try {
-            ap response = httpClient.a(request).a();
+            Response response = httpClient.newCall(request).execute();
             // A non-success response sends the message with obj null and leaves the cache
             // untouched.
-            if (response.c()) {
-                byte[] body = response.f().c();
+            if (response.isSuccessful()) {
+                byte[] body = response.body().bytes();
                 // The cache is overwritten only with newer data. For example, server version 5
                 // against cached 5 is not saved, but the message still carries the server's ads.
                 if (isUpdate(body, message)) FileCache.save(localCacheFile,body);
@@ -58,7 +57,7 @@ public class getSelfAdsRunnable implements Runnable {
                     String localCache = FileCache.read(localCacheFile);
                     JSONObject jsonObject = new JSONObject(localCache);
                     JSONArray array = jsonObject.optJSONArray(Constants.ADS);
-                    List<SelfAd> selfAds = Arrays.asList(new j().a(array.toString(), SelfAd[].class));
+                    List<SelfAd> selfAds = Arrays.asList(new Gson().fromJson(array.toString(), SelfAd[].class));
                     message.obj = selfAds;
                 }
             } catch (JSONException e1) {
@@ -91,7 +90,7 @@ public class getSelfAdsRunnable implements Runnable {
 
             // obj is filled whether or not the data is newer.
             JSONArray array = jsonObject.optJSONArray(Constants.ADS);
-            List<SelfAd> selfAds = Arrays.asList(new j().a(array.toString(), SelfAd[].class));
+            List<SelfAd> selfAds = Arrays.asList(new Gson().fromJson(array.toString(), SelfAd[].class));
             message.obj = selfAds;
         } catch (JSONException e) {
             e.printStackTrace();

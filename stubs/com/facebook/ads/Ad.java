@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network's ad interface (the ad service is not served here):
+// the common type of every ad this stand-in makes.
+package com.facebook.ads;
+
+public interface Ad {
+}
