@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 /**
  * Watches the accelerometer between start and stop. A shake is a change of the acceleration's
@@ -53,7 +54,7 @@ public class ShakeDetector implements SensorEventListener {
         float change = lastMagnitude < 0 ? 0 : Math.abs(magnitude - lastMagnitude);
         lastMagnitude = magnitude;
         if (change > SHAKE_THRESHOLD) {
-            long now = System.currentTimeMillis();
+            long now = SystemClock.elapsedRealtime();
             if (now - lastShakeTime > SHAKE_INTERVAL) {
                 lastShakeTime = now;
                 if (onShakeListener != null) {
