@@ -2,7 +2,9 @@ package com.almerix.mp3player.activity;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -207,8 +209,9 @@ public class SearchResourceActivity extends BaseActivity {
                 if (allScanIcon.isSelected()) {
                     onlyMusic = 2;
                 }
-                // Scans from "/storage". Results come back through scanHandler.
-                scanner = new MediaScanner(SearchResourceActivity.this, "/storage", minDuration, minSize, scanHandler, onlyMusic);
+                // Scans from "/storage" (Environment.getStorageDirectory() from API 30). Results come
+                // back through scanHandler.
+                scanner = new MediaScanner(SearchResourceActivity.this, Build.VERSION.SDK_INT >= 30 ? Environment.getStorageDirectory().getPath() : "/storage", minDuration, minSize, scanHandler, onlyMusic);
                 scanner.start();
                 radarView.setSearching(true);
             } else {

@@ -50,6 +50,7 @@ import org.jaudiotagger.tag.flac.FlacTag;
 import org.jaudiotagger.tag.images.Artwork;
 import org.jaudiotagger.tag.mp4.Mp4FieldKey;
 import org.jaudiotagger.tag.mp4.Mp4Tag;
+import org.jaudiotagger.tag.reference.GenreTypes;
 import org.jaudiotagger.tag.vorbiscomment.VorbisCommentTag;
 
 /**
@@ -748,8 +749,8 @@ public class MediaScanner extends Thread {
 					audioInfo.setComment(str);
 				}
 
-				// The genre byte is decoded as a character, not looked up as a genre number.
-				str = new String(buffer, 127, 1, charset).trim();
+				// The genre byte is a genre number.
+				str = GenreTypes.getInstanceOf().getValueForId(buffer[127] & 0xFF);
 				if (!TextUtils.isEmpty(str)) {
 					audioInfo.setGenre(str);
 				}
@@ -805,8 +806,8 @@ public class MediaScanner extends Thread {
 			filePath.substring(filePath.length() - 3, filePath.length());
 
 			// Both limits are strict here, so a value equal to the limit is excluded. The file
-			// scan keeps a size equal to minSize.
-			if (duration > minDuration && size > minSize) {
+			// scan keeps a size equal to minSize. MediaStore durations are in ms, minDuration in s.
+			if (duration > minDuration * 1000L && size > minSize) {
 				audioInfo.setTitle(title);
 				audioInfo.setArtist(artist);
 				audioInfo.setAlbum(album);
