@@ -156,7 +156,7 @@ public class ScanTest {
 
     @Test
     public void fullScanWalksStorageShowingFoldersAndReadsTagsOfEachFormat() throws Exception {
-        File root = Files.createTempDirectory("storage").toFile();
+        File root = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
         File sub = new File(root, "sub");
         sub.mkdir();
         ShadowEnvironment.setStorageDirectory(root.toPath());
@@ -180,7 +180,7 @@ public class ScanTest {
         File deeper = new File(sub, "deeper");
         deeper.mkdir();
         String apePath = new File(deeper, "d.ape").getPath();
-        APESimple.CompressFile(wav(File.createTempFile("ape", ".wav"), 61).getPath(), apePath, 2000, new ProgressCallback() {
+        APESimple.CompressFile(wav(new File(root.getParent(), "ape.wav"), 61).getPath(), apePath, 2000, new ProgressCallback() {
             public void callback(int percent) { }
         });
         davaguine.jmac.tools.File io = davaguine.jmac.tools.File.createFile(apePath, "rw");
