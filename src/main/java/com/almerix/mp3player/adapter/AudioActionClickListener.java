@@ -1,5 +1,6 @@
 package com.almerix.mp3player.adapter;
 
+import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +45,7 @@ class AudioActionClickListener implements View.OnClickListener {
                 break;
             case R.id.ll_set_ringtone:
                 FlurryAgent.a("AllSetRingtone");
-                AlbumArtUris.setRingtone(audio.getPath(), 2,adapter.context);
+                AlbumArtUris.setRingtone(audio.getPath(), RingtoneManager.TYPE_RINGTONE,adapter.context);
 
 
                 break;

@@ -32,6 +32,7 @@ class CreatePlaylistClickListener implements View.OnClickListener {
 			playlist.setName("" + nameInput.getText());
 			playlistAdapter.daoSession
 					.getPlayListDao().update(playlist);
+			playlistAdapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(playlistAdapter.context,
 					R.string.creat_playlist_toast, Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 			if (_data.getAudioCount() > 0) {
 				AudioService.playList = playlistAdapter
 						.loadPlaylistAudios(_data.getId());
+				AudioService.playAt(playlistAdapter.context, 0);
 			}
 			break;
 		case R.id.ll_add:
@@ -70,9 +71,10 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 		}
 		// Runs after every button, rename included, so the counts shown always match the stored
 		// links.
-		playlistAdapter.playlists = playlistAdapter.daoSession
+		playlistAdapter.playlists.clear();
+		playlistAdapter.playlists.addAll(playlistAdapter.daoSession
 				.getPlayListDao()
-				.loadAll();
+				.loadAll());
 		// Refresh the number of songs shown for every playlist
 		for (int i = 0; i < playlistAdapter.playlists.size(); i++) {
 			PlayList _item = (PlayList) playlistAdapter.playlists

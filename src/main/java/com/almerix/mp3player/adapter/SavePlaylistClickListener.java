@@ -30,7 +30,6 @@ class SavePlaylistClickListener implements View.OnClickListener {
             PlayList playListItem = new PlayList();
             // Appending "" turns the Editable into a String.
             playListItem.setName(nameInput.getText() + "");
-            playListItem.setId(0l);
             adapter.daoSession.getPlayListDao().insert(playListItem);
         } else {
             Toast.makeText(adapter. context, R.string.creat_playlist_toast, Toast.LENGTH_SHORT).show();

@@ -23,6 +23,7 @@ import com.almerix.mp3player.Mp3PlayerApplication;
 import com.almerix.mp3player.adapter.PlaylistAdapter;
 import com.almerix.mp3player.view.CreatPlayListDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,8 +59,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 		recentButton.setOnClickListener(this);
 		favoriteButton.setOnClickListener(this);
 		daoSession = Mp3PlayerApplication.getDaoSession();
-		playlists = daoSession.getPlayListDao()
-				.loadAll();
+		playlists = new ArrayList<PlayList>(daoSession.getPlayListDao()
+				.loadAll());
 		// Count the songs of every playlist
 		for (int i = 0; i < playlists.size(); i++) {
 			PlayList _item = (PlayList) playlists.get(i);
