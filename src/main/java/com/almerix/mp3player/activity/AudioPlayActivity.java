@@ -147,12 +147,13 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 // cover.
                 videoView.isInited = false;
                 // "SrcFromSysDb" songs fetch artwork by numeric song and album ids, and parseLong
-                // throws if either is not numeric. Other songs pass their file path instead.
+                // throws if either is not numeric. Other songs pass their cover path, as
+                // AudioPlayHandler does.
                 if ("SrcFromSysDb".equals(song.getSourceType())) {
                     Bitmap bitmap1 = AlbumArtUris.getArtwork(context, Long.parseLong(song.getSongId()), Long.parseLong(song.getAlbumId()), false, false);
                     videoView.setCover(bitmap1);
                 } else {
-                    String filePath = song.getPath();
+                    String filePath = song.getCoverUri();
                     videoView.setCover(filePath);
                 }
                 videoView.play();
@@ -162,7 +163,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                  Bitmap bitmap1 = AlbumArtUris.getArtwork(context, Long.parseLong(song.getSongId()), Long.parseLong(song.getAlbumId()), false, false);
                     videoView.setCover(bitmap1);
                 }else {
-                    String filePath = song.getPath();
+                    String filePath = song.getCoverUri();
                     videoView.setCover(filePath);
                 }
                 playButton.setImageResource(R.drawable.icon_play);

@@ -126,7 +126,7 @@ public class AudioService extends Service {
         context.startService(intent);
     }
 
-    private void playIndex(int position)
+    void playIndex(int position)
     {
         try
         {
@@ -163,6 +163,8 @@ public class AudioService extends Service {
             player.resume();
         //更新notification
         updateNotification();
+        // The player screen shows the new state, also when the notification toggled it.
+        localBroadcastManager.sendBroadcast(new Intent(NotificationReciver.ACTION_PLAY_STATE));
     }
 
     private void selectPrevious()
@@ -194,7 +196,7 @@ public class AudioService extends Service {
         playIndex(this.currentIndex);
     }
 
-    private void selectNext()
+    void selectNext()
     {
         switch (playMode)
         {
@@ -244,8 +246,10 @@ public class AudioService extends Service {
         // The player must exist before the progress thread starts, since that loop calls
         // player.isPlaying().
         player = new MediaFileLoader();
+        player.setOnCompletionListener(new PlayCompletionListener(this));
 
         new Thread(progressTask).start();
+        new Thread(listInitTask).start();
 
         //摇一摇切歌
         setShakeCutEnabled(ConfigPrefs.getInstance(this).preferences.getBoolean("shake_cut_song", false));

@@ -7,8 +7,8 @@ import com.almerix.greendao.PlayRecord;
 import com.almerix.mp3player.Mp3PlayerApplication;
 
 /**
- * Adds the current song to playedList once per session. Every song after the first is also saved
- * as a PlayRecord.
+ * Adds the current song to playedList once per session and saves it as a PlayRecord, the first
+ * song too.
  */
 final class PlayListThread implements Runnable {
     public void run()
@@ -16,7 +16,6 @@ final class PlayListThread implements Runnable {
         if (AudioService.playList != null && !AudioService.playList.isEmpty())
         {
             AudioInfo audioInfo = AudioService.playList.get(AudioService.currentIndex);
-            // The first song is only added to the list, and no PlayRecord is written for it.
             if (AudioService.playedList.size() != 0) {
                 for (int i = 0; i < AudioService.playedList.size(); i++) {
                     // Matches by audio id, so a song already played returns without any write.
@@ -24,6 +23,7 @@ final class PlayListThread implements Runnable {
                         return;
                     }
                 }
+            }
 
                 Log.v("playplay", "PlayListThread+++++++++begin");
                 AudioService.playedList.add(audioInfo);
@@ -33,9 +33,6 @@ final class PlayListThread implements Runnable {
                 playRecord.setAudioKey(audioInfo.getPathHash());
                 AudioService.daoSession.getRecentPlayDao().insertOrReplace(playRecord);
                 Log.v("playplay", "PlayListThread+++++++++");
-            } else {
-                AudioService.playedList.add(audioInfo);
-            }
         }
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -103,8 +102,7 @@ public class VedioPlayView extends View {
     }
 
     /**
-     * Takes an image file (a path or a file:// URI), or an audio file whose tag holds a picture.
-     * Anything else shows the default cover.
+     * Takes the cover's image file, a path or a file:// URI. Anything else shows the default cover.
      */
     public void setCover(String path) {
         if (isInited) {
@@ -116,9 +114,6 @@ public class VedioPlayView extends View {
                 path = Uri.parse(path).getPath();
             }
             bitmap = decodeFile(path);
-            if (bitmap == null) {
-                bitmap = decodeEmbeddedPicture(path);
-            }
         }
         setCover(bitmap);
     }
@@ -220,32 +215,6 @@ public class VedioPlayView extends View {
         options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    private static Bitmap decodeEmbeddedPicture(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            byte[] picture = retriever.getEmbeddedPicture();
-            if (picture == null) {
-                return null;
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
-            options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
-            options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
-        } catch (RuntimeException e) {
-            // Not a readable audio file.
-            return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     private static int sampleSize(int width, int height) {
