@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Playback through the app's own start: songs a, b, c (3 s each, cover bg1.png) in the library. */
+/** From the app's own start, with songs a, b, c (3 s each, cover bg1.png) in the library. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     static final String COVER = new File("src/main/res/drawable/bg1.png").getAbsolutePath();
@@ -108,7 +108,7 @@ public class PlaybackTest {
         ReflectionHelpers.setStaticField(BackgroundPrefs.class, "instance", null);
     }
 
-    /** Runs the app for ms, hands the service the intents started, waits for the worker threads started. */
+    /** Runs the app for ms, hands the service the intents sent, waits for the new worker threads. */
     void run(long ms) throws InterruptedException {
         Set<Thread> before = threads();
         Intent intent;
@@ -129,7 +129,6 @@ public class PlaybackTest {
         run(0);
     }
 
-    /** Opens All songs and taps the row. */
     void tapSong(int position) throws InterruptedException {
         click(R.id.ll_all_audio);
         ListView list = (ListView) main.findViewById(R.id.lv_audio_list);
