@@ -263,6 +263,7 @@ public class PlaybackTest {
         assertEquals("Title c", text(bar.findViewById(R.id.tv_notifi_title)));
         press(NotificationReciver.ACTION_STOP);
         assertEquals(AudioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(AudioService.playList.isEmpty()); // so the mini player asks no stopped player
 
         click(R.id.ll_top_tools_left);
         click(R.id.ll_recently_play);

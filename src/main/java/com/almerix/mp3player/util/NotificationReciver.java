@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.almerix.greendao.AudioInfo;
 import com.almerix.mp3player.activity.AudioPlayActivity;
 import com.almerix.mp3player.service.AudioService;
+
+import java.util.ArrayList;
 
 /**
  * Gets the control notification's buttons (previous, play/pause, next, stop) and passes them to
@@ -42,6 +45,8 @@ public class NotificationReciver extends BroadcastReceiver {
             AudioService.playPrevious(context);
         } else if (ACTION_STOP.equals(action)) {
             context.stopService(new Intent(context, AudioService.class));
+            // The screens take a non-empty queue to mean a live player: the stopped service leaves none.
+            AudioService.playList = new ArrayList<AudioInfo>();
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         } else if (ACTION_PLAY_STATE.equals(action)) {
             // 274 shows the playing icon, 273 the paused one.
