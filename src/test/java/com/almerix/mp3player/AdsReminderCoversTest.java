@@ -29,7 +29,6 @@ import com.brinedor.music.player.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,17 +55,8 @@ public class AdsReminderCoversTest {
     static final long DAY = 24L * 60 * 60 * 1000;
     Application app;
 
-    /** ConfigPrefs keeps the application it first saw: drop it, so that each test's app starts afresh. */
-    @BeforeClass
-    public static void freshPrefs() throws Exception {
-        java.lang.reflect.Field prefs = ConfigPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
-
     @After
     public void cleanUp() throws Exception {
-        freshPrefs();
         AudioService.playList = new ArrayList<AudioInfo>();
     }
 

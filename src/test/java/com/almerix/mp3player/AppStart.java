@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that the main screen shows. Run it with: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Mp3PlayerApplication.class)
 public class AppStart {
 
     /** Launches the app and returns the activity that shows once the splash is over. */

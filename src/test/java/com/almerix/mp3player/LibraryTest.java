@@ -19,7 +19,6 @@ import com.almerix.greendao.PlayListAudio;
 import com.almerix.greendao.PlayRecord;
 import com.almerix.mp3player.activity.SearchResourceActivity;
 import com.almerix.mp3player.adapter.PlaylistAdapter;
-import com.almerix.mp3player.util.ConfigPrefs;
 import com.almerix.mp3player.util.HashUtil;
 import com.brinedor.music.player.R;
 
@@ -29,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,16 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The song library: the database, the device's songs copied into it, and the lists of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryTest.FreshApp.class)
 public class LibraryTest {
-
-    /** The app's own Application; only its process-wide settings singleton starts empty, as in a new process. */
-    public static class FreshApp extends Mp3PlayerApplication {
-        @Override public void onCreate() {
-            ReflectionHelpers.setStaticField(ConfigPrefs.class, "instance", null);
-            super.onCreate();
-        }
-    }
 
     /** The device's media database: the songs in rows. */
     public static class Media extends ContentProvider {
@@ -97,7 +85,6 @@ public class LibraryTest {
     @Test
     public void firstLaunchCreatesTheDefaultPlaylistOnce() {
         assertTrue(app.getDatabasePath("notes-db").exists());
-        ReflectionHelpers.setStaticField(ConfigPrefs.class, "instance", null);
         app.onCreate(); // a second launch, in a new process
         List<PlayList> lists = db().getPlayListDao().loadAll();
         assertEquals(1, lists.size());

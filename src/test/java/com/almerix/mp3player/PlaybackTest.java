@@ -16,15 +16,12 @@ import com.almerix.greendao.AudioInfo;
 import com.almerix.greendao.AudioInfoDao;
 import com.almerix.mp3player.activity.AudioPlayActivity;
 import com.almerix.mp3player.service.AudioService;
-import com.almerix.mp3player.util.BackgroundPrefs;
-import com.almerix.mp3player.util.ConfigPrefs;
 import com.almerix.mp3player.util.HashUtil;
 import com.almerix.mp3player.util.NotificationReciver;
 import com.brinedor.music.player.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,14 +95,6 @@ public class PlaybackTest {
             t.interrupt();
             t.join();
         }
-        resetPrefs();
-    }
-
-    /** The prefs singletons outlive a test's application: the next one must read its own. */
-    @BeforeClass
-    public static void resetPrefs() {
-        ReflectionHelpers.setStaticField(ConfigPrefs.class, "instance", null);
-        ReflectionHelpers.setStaticField(BackgroundPrefs.class, "instance", null);
     }
 
     /** Runs the app for ms, hands the service the intents sent, waits for the new worker threads. */

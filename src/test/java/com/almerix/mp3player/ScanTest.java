@@ -11,7 +11,6 @@ import com.almerix.greendao.AudioInfo;
 import com.almerix.mp3player.activity.SearchResourceActivity;
 import com.almerix.mp3player.activity.SettingActivity;
 import com.almerix.mp3player.service.AudioService;
-import com.almerix.mp3player.util.ConfigPrefs;
 import com.brinedor.music.player.R;
 
 import davaguine.jmac.core.APESimple;
@@ -24,7 +23,6 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.jaudiotagger.tag.images.Artwork;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,12 +82,6 @@ public class ScanTest {
         TreeMap<String, AudioInfo> map = new TreeMap<>();
         for (AudioInfo s : Mp3PlayerApplication.getDaoSession().getAudioInfoDao().loadAll()) map.put(s.getTitle(), s);
         return map;
-    }
-
-    @Before
-    public void freshApp() {
-        ReflectionHelpers.setStaticField(ConfigPrefs.class, "instance", null);
-        RuntimeEnvironment.getApplication().onCreate();
     }
 
     @Test

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -60,10 +59,7 @@ public class SettingsTest {
         AudioService.playedList = new ArrayList<AudioInfo>();
         AudioService.currentIndex = 0;
         AudioService.playMode = 1;
-        // ConfigPrefs keeps the preferences of an earlier test's application: start this one afresh
-        forgetConfigPrefs();
         app = RuntimeEnvironment.getApplication();
-        app.onCreate();
         Activity main = AppStart.launch();
         shadowApp = shadowOf(app);
         audio = Robolectric.buildService(AudioService.class, shadowApp.getNextStartedService()).create();
@@ -86,13 +82,6 @@ public class SettingsTest {
     @After
     public void stopAudio() throws Exception {
         audio.destroy();
-        forgetConfigPrefs();
-    }
-
-    private static void forgetConfigPrefs() throws Exception {
-        Field prefs = ConfigPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
     }
 
     private void runStartedAudio() {

@@ -22,12 +22,9 @@ import com.almerix.mp3player.activity.SettingActivity;
 import com.almerix.mp3player.activity.SkinActivity;
 import com.almerix.mp3player.util.AlbumArtUris;
 import com.almerix.mp3player.util.BackgroundPrefs;
-import com.almerix.mp3player.util.ConfigPrefs;
 import com.brinedor.music.player.R;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -57,23 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The app as it starts with this test's own preferences (an earlier test's may linger). */
-    @Before
-    public void start() throws Exception {
-        newProcess();
-        ((Mp3PlayerApplication) app).onCreate();
-    }
-
-    /** The preference classes keep one instance per process: new ones stand for a restarted app. */
-    @After
-    public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{BackgroundPrefs.class, ConfigPrefs.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(10)) {
@@ -111,7 +90,7 @@ public class SkinTest {
             assertEquals(screen.toString(), R.drawable.bg3, bgRes(screen));
         }
 
-        newProcess();
+        NewProcessApp.newProcess();
         assertEquals(R.drawable.bg3, bgRes(AppStart.launch()));
     }
 

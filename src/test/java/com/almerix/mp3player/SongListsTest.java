@@ -25,11 +25,9 @@ import com.almerix.greendao.PlayList;
 import com.almerix.greendao.PlayListAudio;
 import com.almerix.greendao.PlayRecord;
 import com.almerix.mp3player.service.AudioService;
-import com.almerix.mp3player.util.ConfigPrefs;
 import com.almerix.mp3player.util.HashUtil;
 import com.brinedor.music.player.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,15 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Song lists, song actions and playlists, clicked through the main screen as MainActivity joins them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SongListsTest.NewProcessApp.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class SongListsTest {
-    /** The app's Application as in a new process: its settings singleton starts empty. */
-    public static class NewProcessApp extends Mp3PlayerApplication {
-        @Override public void onCreate() {
-            ReflectionHelpers.setStaticField(ConfigPrefs.class, "instance", null);
-            super.onCreate();
-        }
-    }
 
     /** The device's media database as an app of targetSdk 23 sees it. */
     public static class Media extends ContentProvider {
@@ -81,9 +71,6 @@ public class SongListsTest {
         MainActivity.defaultPlayed = false;
         MainActivity.isOnMainPage = true;
     }
-
-    @After
-    public void leaveNoSettings() { ReflectionHelpers.setStaticField(ConfigPrefs.class, "instance", null); }
 
     AudioInfo song(String title, String singer, String album, String favorite) throws Exception {
         File file = new File(app.getFilesDir(), title + ".mp3");
