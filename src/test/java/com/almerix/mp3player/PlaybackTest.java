@@ -142,7 +142,11 @@ public class PlaybackTest {
         final ShadowMediaPlayer[] made = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made[0] = shadow);
         addMedia("/sdcard/v.mp3");
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/v.mp3"))).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/audio/media/7"), "audio/mpeg");
+        assertTrue(app.getPackageManager().queryIntentActivities(view, 0).isEmpty());
+        view.setDataAndType(Uri.parse("file:///sdcard/v.mp3"), "audio/mpeg");
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo.name);
+        Robolectric.buildActivity(MainActivity.class, view).setup();
         run(350);
         assertEquals(DataSource.toDataSource("/sdcard/v.mp3"), made[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, made[0].getState());

@@ -212,6 +212,46 @@ public class SongListsTest {
         assertEquals("a", shown(lv_audio_list, tv_title));
     }
 
+    /** Each row tapped plays the song it shows, and Play all queues exactly the songs shown. */
+    void assertTapsAndPlayAllFollow(String shown) {
+        assertEquals(shown, shown(lv_audio_list, tv_title));
+        for (int i = 0; i < list(lv_audio_list).getChildCount(); i++) {
+            item(list(lv_audio_list), i);
+            assertEquals(shown.split(" ")[i], AudioService.playList.get(AudioService.currentIndex).getTitle());
+        }
+        click(ll_addall);
+        assertEquals(shown.replace(" ", ""), queue());
+    }
+
+    @Test
+    public void deleteOrRemoveLeavesTheListsOtherSongsForTapsPlayAllAndSort() throws Exception {
+        song("d", "x", "m", null);
+        launch(null);
+        for (String title : new String[]{"a", "b", "c"}) {
+            PlayListAudio link = new PlayListAudio();
+            link.setAudioKey(song(title, "x", "m", "1").getPathHash());
+            link.setPlaylistId(db.getPlayListDao().loadAll().get(0).getId());
+            db.getPlayListAudioDao().insert(link);
+        }
+        item(list(lv_playlist), 0);
+        row(lv_audio_list, 1, ll_more);
+        tap(ll_delete);
+        tap(btnSave);
+        assertTapsAndPlayAllFollow("a c");
+        row(lv_audio_list, 1, ll_more);
+        tap(ll_remove);
+        assertTapsAndPlayAllFollow("a");
+
+        click(ll_top_tools_left);
+        click(ll_my_favorite);
+        row(lv_audio_list, 0, ll_more);
+        tap(ll_remove);
+        assertTapsAndPlayAllFollow("c");
+        click(ll_audiolist_choose);
+        tap(ll_all_reverse);
+        assertEquals("c", shown(lv_audio_list, tv_title));
+    }
+
     @Test
     public void addDialogFavouritesAddsToAPlaylistOnceCreatesAndListsRemove() throws Exception {
         song("a", "x", "m", null);

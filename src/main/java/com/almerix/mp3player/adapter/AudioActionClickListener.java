@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.music.player.R;
 import com.almerix.greendao.AudioInfo;
-import com.almerix.greendao.AudioInfoDao;
 import com.almerix.greendao.PlayListAudio;
 import com.almerix.greendao.PlayListAudioDao;
 import com.almerix.mp3player.service.AudioService;
@@ -17,8 +16,6 @@ import com.almerix.mp3player.util.AlbumArtUris;
 import com.almerix.mp3player.view.CreatPlayListDialog;
 
 import java.util.List;
-
-import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Handles the more-dialog buttons for the song at clickedPosition, then always dismisses
@@ -73,11 +70,10 @@ class AudioActionClickListener implements View.OnClickListener {
                 FlurryAgent.a("AllRemoveFromFavorite");
                 // type 3 lists the favorites, type 4 the songs of one playlist
                 if (adapter.type == 3) {
-                    // "0" clears the flag. The list is then reloaded from favorites ("1"), so the
-                    // song drops out of view.
+                    // "0" clears the flag, and the song drops out of view.
                     audio.setFavorite("0");
                     adapter.daoSession.getAudioInfoDao().update(audio);
-                    adapter.audios = adapter.daoSession.getAudioInfoDao().queryBuilder().where(AudioInfoDao.Properties.Favorite.eq("1")).list();
+                    adapter.audios.remove(audio);
 
                     adapter.notifyDataSetChanged();
                 } else if(adapter.type == 4) {
@@ -86,10 +82,7 @@ class AudioActionClickListener implements View.OnClickListener {
                     List<PlayListAudio> relations = adapter.daoSession.getPlayListAudioDao().queryBuilder().where(PlayListAudioDao.Properties.AudioKey.eq(audio.getPathHash()),
                             PlayListAudioDao.Properties.PlaylistId.eq(adapter.playlistId)).list();
                     adapter.daoSession.getPlayListAudioDao().deleteInTx(relations);
-                    QueryBuilder<AudioInfo> audioBuilder =  adapter.daoSession.getAudioInfoDao().queryBuilder();
-                    // Reloads the songs joined to this playlist through PlayListAudio.
-                    audioBuilder.join(PlayListAudio.class,PlayListAudioDao.Properties.AudioKey).where(PlayListAudioDao.Properties.PlaylistId.eq(adapter.playlistId));
-                    adapter.audios= audioBuilder.list();
+                    adapter.audios.remove(audio);
                     adapter.notifyDataSetChanged();
 
                 }

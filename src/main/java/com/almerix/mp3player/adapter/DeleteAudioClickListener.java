@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Confirmed delete: removes the file if present, then the song row, its recent-play rows and
- * playlist links, then reloads the list.
+ * playlist links, then drops it from the list shown.
  */
 class DeleteAudioClickListener implements View.OnClickListener {
     final AudioActionClickListener parentListener;
@@ -35,8 +35,8 @@ class DeleteAudioClickListener implements View.OnClickListener {
         parentListener.adapter.daoSession.getAudioInfoDao().delete(audio);
         parentListener.adapter.daoSession.getRecentPlayDao().deleteInTx(parentListener.adapter.daoSession.getRecentPlayDao().queryBuilder().where(RecentPlayDao.Properties.AudioKey.eq(audio.getPathHash())).list());
         parentListener.adapter.daoSession.getPlayListAudioDao().deleteInTx(parentListener.adapter.daoSession.getPlayListAudioDao().queryBuilder().where(PlayListAudioDao.Properties.AudioKey.eq(audio.getPathHash())).list());
-        // audios is replaced by a fresh query result before the redraw.
-        parentListener.adapter.audios = parentListener.adapter.daoSession.getAudioInfoDao().loadAll();
+        // The song leaves the list shown, which the fragment shares, before the redraw.
+        parentListener.adapter.audios.remove(audio);
         parentListener.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }
