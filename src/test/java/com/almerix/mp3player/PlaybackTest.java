@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.almerix.greendao.AudioInfo;
 import com.almerix.greendao.AudioInfoDao;
+import com.almerix.greendao.PlayListAudio;
 import com.almerix.mp3player.activity.AudioPlayActivity;
 import com.almerix.mp3player.service.AudioService;
 import com.almerix.mp3player.util.HashUtil;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,6 +63,21 @@ public class PlaybackTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
+    static AudioInfo addSong(String name, String favorite) {
+        AudioInfo song = new AudioInfo();
+        song.setPath("/music/" + name + ".mp3");
+        song.setPathHash(new HashUtil().hash(song.getPath()));
+        song.setTitle("Title " + name);
+        song.setArtist("Singer " + name);
+        song.setDuration("3000");
+        song.setSourceType("SrcFromScan");
+        song.setCoverUri("file://" + COVER);
+        song.setFavorite(favorite);
+        songs().insert(song);
+        addMedia(song.getPath());
+        return song;
+    }
+
     @Before
     public void startApp() throws Exception {
         AudioService.playList = new ArrayList<AudioInfo>();
@@ -69,18 +86,7 @@ public class PlaybackTest {
         AudioService.playMode = 1;
         MainActivity.defaultPlayed = false;
         AudioPlayActivity.playerHandler = null;
-        for (String name : new String[]{"a", "b", "c"}) {
-            AudioInfo song = new AudioInfo();
-            song.setPath("/music/" + name + ".mp3");
-            song.setPathHash(new HashUtil().hash(song.getPath()));
-            song.setTitle("Title " + name);
-            song.setArtist("Singer " + name);
-            song.setDuration("3000");
-            song.setSourceType("SrcFromScan");
-            song.setCoverUri("file://" + COVER);
-            songs().insert(song);
-            addMedia(song.getPath());
-        }
+        for (String name : new String[]{"a", "b", "c"}) addSong(name, null);
         main = (MainActivity) AppStart.launch();
         Set<Thread> before = threads();
         service = Robolectric.buildService(AudioService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -215,6 +221,53 @@ public class PlaybackTest {
         queue.getAdapter().getView(0, null, queue).findViewById(R.id.iv_delete_one).performClick();
         assertEquals("Title b", AudioService.playList.get(0).getTitle());
         assertEquals(2, queue.getAdapter().getCount());
+    }
+
+    ListView songList() {
+        return (ListView) main.findViewById(R.id.lv_audio_list);
+    }
+
+    /** Taps row `pos` of the song list shown, then confirms or takes button `action` of row `other`'s more dialog. */
+    void tapThenChange(int pos, int other, int action) throws InterruptedException {
+        songList().performItemClick(null, pos, pos);
+        run(0);
+        songList().getChildAt(other).findViewById(R.id.ll_more).performClick();
+        SongListsTest.tap(action);
+        if (action == R.id.ll_delete) SongListsTest.tap(R.id.btnSave);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void playingSongKeepsItsPlaceWhenItsListIsSortedOrLosesASong() throws Exception {
+        for (String name : new String[]{"d", "e"}) {
+            PlayListAudio link = new PlayListAudio();
+            link.setAudioKey(addSong(name, "1").getPathHash());
+            link.setPlaylistId(Mp3PlayerApplication.getDaoSession().getPlayListDao().loadAll().get(0).getId());
+            Mp3PlayerApplication.getDaoSession().getPlayListAudioDao().insert(link);
+        }
+        tapSong(0);
+        click(R.id.ll_audiolist_choose);
+        SongListsTest.tap(R.id.ll_all_reverse); // e d c b a
+        assertEquals("Title a", text(openNowPlaying().findViewById(R.id.tv_play_title)));
+        tapThenChange(3, 2, R.id.ll_delete); // plays b of e d c b a, then deletes c
+        assertEquals("Title b", text(main.smallTitleText));
+        assertEquals("Title b", text(openNowPlaying().findViewById(R.id.tv_play_title)));
+        click(R.id.btn_play_down);
+        assertEquals("Title a", text(main.smallTitleText));
+        tapThenChange(3, 3, R.id.ll_delete); // plays a of e d b a, then deletes it
+        for (int id : new int[]{R.id.btn_play, R.id.btn_play_down, R.id.btn_paly_up}) click(id);
+        assertEquals("Title a", text(openNowPlaying().findViewById(R.id.tv_play_title)));
+
+        for (int list = 0; list < 2; list++) {
+            click(R.id.ll_top_tools_left);
+            if (list == 0) click(R.id.ll_my_favorite);
+            else SongListsTest.item((ListView) main.findViewById(R.id.lv_playlist), 0);
+            tapThenChange(1, 0, R.id.ll_remove); // plays e of d e, then removes d
+            assertEquals(1, songList().getAdapter().getCount());
+            assertEquals("Title e", text(openNowPlaying().findViewById(R.id.tv_play_title)));
+            click(R.id.btn_play_down);
+            assertEquals("Title d", text(main.smallTitleText));
+        }
     }
 
     static int icon(AudioPlayActivity play, int id) {

@@ -26,6 +26,7 @@ import com.almerix.mp3player.service.AudioService;
 import com.almerix.mp3player.util.AlbumArtUris;
 import com.almerix.mp3player.view.SelectSortDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -157,9 +158,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 			com.flurry.android.a_2.a("ListPlayAll");
 			// A null or empty list leaves the current queue as it is.
 			if (songs != null && !songs.isEmpty()) {
-				// The queue becomes this same list object, so a later sort in this fragment also
-				// reorders the queue.
-				AudioService.playList = songs;
+				// The queue gets its own copy, so a later sort, delete or remove here leaves the
+				// playing song at currentIndex.
+				AudioService.playList = new ArrayList<AudioInfo>(songs);
 				AudioService.playAt(context, 0);
 			}
 			break;
@@ -180,7 +181,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 		adapter.setSelectedPosition(position);
 		adapter.notifyDataSetInvalidated();
 		// The queue is replaced before playAt, so position indexes the list the user tapped.
-		AudioService.playList = songs;
+		AudioService.playList = new ArrayList<AudioInfo>(songs);
 		AudioService.playAt(context, position);
 		AudioService.currentIndex = position;
 	}

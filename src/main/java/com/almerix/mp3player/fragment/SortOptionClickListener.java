@@ -25,8 +25,6 @@ class SortOptionClickListener implements View.OnClickListener {
 		case R.id.ll_sort_songs:
 			com.flurry.android.a_2.a("ListSortSongs");
 			SongNameComparator _song = new SongNameComparator();
-			// Sorting in place also reorders AudioService.playList when the fragment has handed it
-			// this same list.
 			Collections.sort(fragment.songs, _song);
 			break;
 		case R.id.ll_sort_singer:
