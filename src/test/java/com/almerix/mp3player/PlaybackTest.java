@@ -126,8 +126,15 @@ public class PlaybackTest {
 
     void tapSong(int position) throws InterruptedException {
         click(R.id.ll_all_audio);
-        ListView list = (ListView) main.findViewById(R.id.lv_audio_list);
-        list.performItemClick(null, position, position);
+        tapRow(position);
+    }
+
+    ListView songList() {
+        return (ListView) main.findViewById(R.id.lv_audio_list);
+    }
+
+    void tapRow(int position) throws InterruptedException {
+        songList().performItemClick(null, position, position);
         run(0);
     }
 
@@ -223,14 +230,9 @@ public class PlaybackTest {
         assertEquals(2, queue.getAdapter().getCount());
     }
 
-    ListView songList() {
-        return (ListView) main.findViewById(R.id.lv_audio_list);
-    }
-
     /** Taps row `pos` of the song list shown, then confirms or takes button `action` of row `other`'s more dialog. */
     void tapThenChange(int pos, int other, int action) throws InterruptedException {
-        songList().performItemClick(null, pos, pos);
-        run(0);
+        tapRow(pos);
         songList().getChildAt(other).findViewById(R.id.ll_more).performClick();
         SongListsTest.tap(action);
         if (action == R.id.ll_delete) SongListsTest.tap(R.id.btnSave);
