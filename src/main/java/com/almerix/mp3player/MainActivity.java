@@ -509,8 +509,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Returns null when the query gives no cursor. Returns an empty list when the resolver is null
-     * or there are no rows.
+     * Returns an empty list when the resolver is null, the query gives no cursor or there are no
+     * rows.
      */
     public List<AudioInfo> loadLocalSongs(Context context)
     {
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             if (musicCursor == null)
             {
-                return null;
+                return localSongs;
             }
             else if (musicCursor.moveToFirst())
             {
@@ -570,8 +570,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 while (musicCursor.moveToNext());
             }
-            // Reached only when the cursor is non-null. The early null return has nothing to
-            // close.
+            // Reached only when the cursor is non-null. The early return has nothing to close.
             musicCursor.close();
         }
 

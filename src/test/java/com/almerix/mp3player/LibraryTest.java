@@ -48,7 +48,9 @@ public class LibraryTest {
     /** The device's media database: the songs in rows. */
     public static class Media extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<Object[]>();
+        static boolean none; // the query gives no cursor
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            if (none) return null;
             MatrixCursor c = new MatrixCursor(new String[]{_ID, TITLE, ARTIST, ALBUM, ALBUM_ID, DURATION, SIZE, DATA, DISPLAY_NAME});
             for (Object[] r : rows) c.addRow(r);
             return c;
@@ -65,6 +67,7 @@ public class LibraryTest {
     @Before
     public void setUp() {
         Media.rows.clear();
+        Media.none = false;
         Robolectric.setupContentProvider(Media.class, "media");
         MainActivity.isOnMainPage = true;
     }
@@ -95,7 +98,9 @@ public class LibraryTest {
     @Test
     public void permissionAtStartCopiesTheDeviceSongsOnceAndCancelClosesTheNotice() throws Exception {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
+        Media.none = true;
         MainActivity main = (MainActivity) AppStart.launch();
+        Media.none = false;
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(R.id.btnCancel).performClick();

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -113,6 +114,11 @@ public class ScanTest {
         press(a, 0);
         assertEquals(a.getString(R.string.scan_finished, 4), done(a));
         assertEquals(4, saved().size());
+        LibraryTest.Media.none = true;
+        Robolectric.setupContentProvider(LibraryTest.Media.class, "media");
+        press(a, 0);
+        assertEquals(a.getString(R.string.scan_finished, 0), done(a));
+        LibraryTest.Media.none = false;
     }
 
     static File wav(File f, int seconds) throws Exception {
@@ -174,6 +180,10 @@ public class ScanTest {
         APESimple.CompressFile(wav(new File(root.getParent(), "ape.wav"), 61).getPath(), apePath, 2000, new ProgressCallback() {
             public void callback(int percent) { }
         });
+        File apeV1 = new File(deeper, "e.ape");
+        Files.copy(new File(apePath).toPath(), apeV1.toPath());
+        System.arraycopy("ape".getBytes(), 0, v1, 3, 3);
+        Files.write(apeV1.toPath(), v1, StandardOpenOption.APPEND);
         davaguine.jmac.tools.File io = davaguine.jmac.tools.File.createFile(apePath, "rw");
         APETag ape = new APETag(io, true);
         ape.SetFieldString("Title", "ape");
@@ -192,13 +202,13 @@ public class ScanTest {
             public void afterTextChanged(android.text.Editable s) { }
         });
         press(a, 0);
-        assertEquals(a.getString(R.string.scan_finished, 4), done(a));
+        assertEquals(a.getString(R.string.scan_finished, 5), done(a));
         assertTrue(shown.toString(), shown.contains(sub.getPath()) && shown.contains(deeper.getPath()));
         StringBuilder tags = new StringBuilder();
         for (AudioInfo s : saved().values()) {
             tags.append(String.format("%s|%s|%s|%tY|%s|%s|%s|%s\n", s.getTitle(), s.getArtist(), s.getAlbum(), s.getYear(), s.getTrack(), s.getGenre(), s.getComment(), s.getDuration()));
         }
-        assertEquals("ape|A|B|2001|3|Rock|C|61000\nmp3v1|A|B|2001|null|Rock|C|62000\nmp3v2|A|B|2001|3|Rock|C|62000\nwav|A|B|2001|3|Rock|C|61000\n", tags.toString());
+        assertEquals("ape|A|B|2001|3|Rock|C|61000\napev1|A|B|2001|null|Rock|C|61000\nmp3v1|A|B|2001|null|Rock|C|62000\nmp3v2|A|B|2001|3|Rock|C|62000\nwav|A|B|2001|3|Rock|C|61000\n", tags.toString());
         AudioInfo s = saved().get("mp3v2");
         assertEquals("la la", new String(Files.readAllBytes(new File(s.getLyricsUri().substring(7)).toPath())));
         assertEquals(3, new File(s.getCoverUri().substring(7)).length());

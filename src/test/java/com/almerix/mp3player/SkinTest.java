@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -109,6 +110,10 @@ public class SkinTest {
         add.performClick();
         IntentForResult pick = shadowOf(skin).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri noPath = Uri.parse("content://gallery/7"); // no provider here gives its file path
+        shadowOf(skin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(noPath));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(noPath, shadowOf(skin).getNextStartedActivityForResult().intent.getData());
         File photo = new File(app.getCacheDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(900, 1200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(skin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -123,7 +128,7 @@ public class SkinTest {
         File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals(new File(AlbumArtUris.getStorageDir(skin, "skin")), cropped.getParentFile());
         ImageIO.write(new BufferedImage(480, 800, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
-        shadowOf(skin).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(skin).receiveResult(crop.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         GridView grid = (GridView) skin.findViewById(R.id.gv_pic);
@@ -198,6 +203,19 @@ public class SkinTest {
             shadowOf(app.getPackageManager()).installPackage(store);
             server.stop(0);
             assertEquals(2, ((ViewPager) showAds().getChildAt(0)).getAdapter().getCount());
+
+            Files.write(cache[0].toPath(), "{\"update_version\":9}".getBytes()); // a cache with no ads
+            final Throwable[] uncaught = new Throwable[1];
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
+            try {
+                Robolectric.buildActivity(SkinActivity.class).setup();
+                waitFor(() -> ShadowLog.getLogsForTag("FlurryAgent").toString().contains("SelfAdsLoadError"));
+                Thread.sleep(100);
+            } finally {
+                Thread.setDefaultUncaughtExceptionHandler(handler);
+            }
+            assertNull(uncaught[0]);
         } finally {
             server.stop(0);
             for (int i = 0; i < 2; i++) {

@@ -248,8 +248,9 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener  
 				}
 				break;
 			case 406://裁剪完成
-				// The cropped file is taken from cropOutputUri, not from the returned intent.
-				if (data != null && cropOutputUri != null) {
+				// The cropped file is taken from cropOutputUri, not from the returned intent, which
+				// may be null.
+				if (cropOutputUri != null) {
 					Message message = handler.obtainMessage(3020, cropOutputUri);
 					handler.sendMessage(message);
 				}

@@ -28,27 +28,31 @@ class SkinResultHandler extends Handler {
                 Uri uri = (Uri) msg.obj;
                 String path = null;
                 // File URIs hold the path directly; content URIs are looked up through the
-                // MediaStore DATA column.
+                // MediaStore DATA column, when their provider gives it.
                 if ("file".equals(uri.getScheme())) {
                     path = uri.getPath();
                 } else {
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = activity.getContentResolver().query(uri,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor != null) {
+                        try {
+                            int columnIndex = cursor
+                                    .getColumnIndex(filePathColumn[0]);
 
-                    int columnIndex = cursor
-                            .getColumnIndex(filePathColumn[0]);
-
-                    path = cursor.getString(columnIndex);
-                    cursor.close();
+                            if (cursor.moveToFirst() && columnIndex >= 0) path = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
+                    }
                 }
 
 
                 HashUtil hashUtil = new HashUtil();
-                // The name is a hash of the source path, so cropping the same picture again
-                // overwrites the same file but adds another list entry.
-                String tarPath = AlbumArtUris.getStorageDir(activity.context, "skin") + "/" + hashUtil.hash(path) + ".jpg";
+                // The name is a hash of the source path (or of the URI when there is no path), so
+                // cropping the same picture again overwrites the same file but adds another list
+                // entry.
+                String tarPath = AlbumArtUris.getStorageDir(activity.context, "skin") + "/" + hashUtil.hash(path != null ? path : uri.toString()) + ".jpg";
                 // The crop reads from the picked URI, not from the resolved path.
                 activity.startCrop(uri,tarPath);
                 break;

@@ -60,7 +60,7 @@ import org.jaudiotagger.tag.vorbiscomment.VorbisCommentTag;
  */
 public class MediaScanner extends Thread {
 	public final String logTag = this.getClass().getSimpleName() + "---";
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private String rootPath;
 	private List<AudioInfo> songs;
 	private int minDuration;
@@ -161,7 +161,7 @@ public class MediaScanner extends Thread {
 				handler.sendMessage(message);
 			}
 		} else if (mode == 1) {
-			// The list may be null when the MediaStore query returns no cursor.
+			// The list is empty when the MediaStore query returns no cursor.
 			List<AudioInfo> list = queryMediaStore(context);
 			Message message = handler.obtainMessage();
 			// scan finished
@@ -201,7 +201,7 @@ public class MediaScanner extends Thread {
 			for (File file : filesAndDirs) {
 				if (file.isFile()) {
 					if (isAlreadyScanned(file)){
-						return;
+						continue;
 					}
 					// Lower-casing makes the extension match case-insensitive.
 					String fileName = file.getName().toLowerCase();
@@ -269,26 +269,24 @@ public class MediaScanner extends Thread {
 					byte[] readBuffer = new byte[128];
 					// 读取字节。
 					binaryReader.read(readBuffer);
-					// This is the same byte test readId3v1Tag uses to switch to GBK.
-					if((readBuffer[3] & 0xFF) > 160 ) {
-
-						APEHeader macdEngine = new APEHeader(input);
-						APEFileInfo fileArgs = new APEFileInfo();
-						macdEngine.Analyze(fileArgs);
-						// 时长（秒）：nLengthMS 是毫秒
-						int length = fileArgs.nLengthMS / 1000;
-						// Only include if requested duration
-						if (length == 0 || minDuration > 0 && length < minDuration) {
-							binaryReader.close();
-							return isAPE;
-						}
-						// Stored in milliseconds as text, e.g. 245 s becomes "245000".
-						audioInfo.setDuration("" + length * 1000);
-						countByExtension(fileName.toLowerCase());
-
-						readId3v1Tag(file, audioInfo, "US-ASCII");
-					}
 					binaryReader.close();
+
+					APEHeader macdEngine = new APEHeader(input);
+					APEFileInfo fileArgs = new APEFileInfo();
+					macdEngine.Analyze(fileArgs);
+					input.close();
+					// 时长（秒）：nLengthMS 是毫秒
+					int length = fileArgs.nLengthMS / 1000;
+					// Only include if requested duration
+					if (length == 0 || minDuration > 0 && length < minDuration) {
+						return isAPE;
+					}
+					// Stored in milliseconds as text, e.g. 245 s becomes "245000".
+					audioInfo.setDuration("" + length * 1000);
+					countByExtension(fileName.toLowerCase());
+
+					// readId3v1Tag switches to GBK when the title's first byte is above 160.
+					readId3v1Tag(file, audioInfo, "US-ASCII");
 				}else {
 					input.seek(0L);
 					APEInfo apeFile = IAPEDecompress.CreateAPEInfo(input);
@@ -296,6 +294,7 @@ public class MediaScanner extends Thread {
 					int length=apeFile.getApeInfoLengthMs()/1000;
 					// Only include if requested duration
 					if (length == 0 || minDuration > 0 && length < minDuration) {
+						input.close();
 						return isAPE;
 					}
 					audioInfo.setDuration("" + length * 1000);
@@ -304,6 +303,7 @@ public class MediaScanner extends Thread {
 					// write lyrics.
 					applyTagFields(audioInfo, apeFile.getApeInfoTag());
 					apeFile.close();
+					input.close();
 				}
 				// The hash is taken after the path is final; isAlreadyScanned may later overwrite
 				// the path but not this hash.
@@ -710,6 +710,7 @@ public class MediaScanner extends Thread {
 		binaryReader.seek(binaryReader.length() - 128);
 		byte buffer[] = new byte[128];
 		binaryReader.read(buffer);
+		binaryReader.close();
 
 		if((buffer[3] & 0xFF) >160) {
 			charset="GBK";
@@ -757,13 +758,11 @@ public class MediaScanner extends Thread {
 
 			}
 		}
-
-		binaryReader.close();
 	}
 
 	/**
-	 * Returns null when the query gives no cursor. It returns an empty list when there is no
-	 * resolver or no rows. Rows come sorted by TITLE_KEY.
+	 * Returns an empty list when there is no resolver, no cursor or no rows. Rows come sorted by
+	 * TITLE_KEY.
 	 */
 	public List<AudioInfo> queryMediaStore(Context context) {
 		List<AudioInfo> list = new ArrayList<AudioInfo>();
@@ -777,11 +776,11 @@ public class MediaScanner extends Thread {
 
 		Cursor cur = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
 		if (cur == null) {
-			list = null;
 			return list;
 		}
 
 		if (!cur.moveToFirst()) {
+			cur.close();
 			return list;
 		}
 
@@ -833,6 +832,7 @@ public class MediaScanner extends Thread {
 			}
 
 		}
+		cur.close();
 
 		return list;
 	}

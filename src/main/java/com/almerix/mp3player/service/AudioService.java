@@ -323,6 +323,7 @@ public class AudioService extends Service {
      */
     private void setShakeCutEnabled(boolean enabled) {
         if (enabled) {
+            if (null != shakeDetector) shakeDetector.stop();
             shakeDetector = new ShakeDetector(this);
             shakeDetector.start();
             shakeDetector.setOnShakeListener(new ShakeCutListener(this));

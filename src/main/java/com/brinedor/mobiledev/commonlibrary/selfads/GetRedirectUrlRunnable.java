@@ -32,6 +32,7 @@ class GetRedirectUrlRunnable implements Runnable {
             // This is a blocking network call, so run this runnable off the main thread.
             Response response = okHttpClient.newCall(request).execute();
             String url = response.header("Location");
+            response.body().close();
             // The ad travels as the message obj and the header value travels under "url". On
             // IOException nothing is sent, so the handler gets no message.
             Message message = flashView.mHandler.obtainMessage(Constants.WHAT_ADS_GET, selfAd);

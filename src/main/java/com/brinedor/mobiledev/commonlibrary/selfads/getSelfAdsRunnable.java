@@ -42,13 +42,15 @@ public class getSelfAdsRunnable implements Runnable {
         Request request = new Request.Builder().url(url).build();
         try {
             Response response = httpClient.newCall(request).execute();
-            // A non-success response sends the message with obj null and leaves the cache
-            // untouched.
+            // A non-success response is handled as a failed fetch: the cached ads, if any, are sent.
             if (response.isSuccessful()) {
                 byte[] body = response.body().bytes();
                 // The cache is overwritten only with newer data. For example, server version 5
                 // against cached 5 is not saved, but the message still carries the server's ads.
                 if (isUpdate(body, message)) FileCache.save(localCacheFile,body);
+            } else {
+                response.body().close();
+                throw new IOException("HTTP " + response.code());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -56,7 +58,8 @@ public class getSelfAdsRunnable implements Runnable {
                 if (FileCache.exists(localCacheFile)) {
                     String localCache = FileCache.read(localCacheFile);
                     JSONObject jsonObject = new JSONObject(localCache);
-                    JSONArray array = jsonObject.optJSONArray(Constants.ADS);
+                    // A cache with no ads array throws JSONException and sends obj null.
+                    JSONArray array = jsonObject.getJSONArray(Constants.ADS);
                     List<SelfAd> selfAds = Arrays.asList(new Gson().fromJson(array.toString(), SelfAd[].class));
                     message.obj = selfAds;
                 }
