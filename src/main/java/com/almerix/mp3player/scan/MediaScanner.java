@@ -263,14 +263,6 @@ public class MediaScanner extends Thread {
 				davaguine.jmac.tools.File input = davaguine.jmac.tools.File.createFile(file.getPath(), "r");
 				if(ID3Tag.read(input)!=null){
 					input.seek(0L);
-					RandomAccessFile binaryReader = new RandomAccessFile(file, "r");
-					// 定位到末尾128字节
-					binaryReader.seek(binaryReader.length() - 128);
-					byte[] readBuffer = new byte[128];
-					// 读取字节。
-					binaryReader.read(readBuffer);
-					binaryReader.close();
-
 					APEHeader macdEngine = new APEHeader(input);
 					APEFileInfo fileArgs = new APEFileInfo();
 					macdEngine.Analyze(fileArgs);
