@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class NativeAd implements a_2 {
+public class NativeAd implements Ad {
     private static final String TAG = "NativeAd";
 
     /** Which ad each registered view belongs to, so a recycled view can pass to another ad. */
@@ -28,7 +28,7 @@ public class NativeAd implements a_2 {
     private final View.OnClickListener clickHandler = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Log.d(TAG, "clicked " + e() + " (placement " + placementId + ")");
+            Log.d(TAG, "clicked " + getAdTitle() + " (placement " + placementId + ")");
         }
     };
 
@@ -40,27 +40,24 @@ public class NativeAd implements a_2 {
     }
 
     /** The ad's icon: a solid colour. */
-    public Image c() {
+    public Image getAdIcon() {
         return icon;
     }
 
-    /** The ad's title. */
-    public String e() {
+    public String getAdTitle() {
         return "Ad " + number + " for " + placementId;
     }
 
-    /** The ad's call to action. */
-    public String f() {
+    public String getAdCallToAction() {
         return "Learn more";
     }
 
-    /** The ad's body text. */
-    public String g() {
+    public String getAdBody() {
         return "Sample ad of placement " + placementId;
     }
 
     /** Shows the image in the view. */
-    public static void a(Image image, ImageView view) {
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
         view.setImageDrawable(new ColorDrawable(image.color));
     }
 
@@ -68,7 +65,7 @@ public class NativeAd implements a_2 {
      * Registers the view and its descendants for clicks. A descendant that has a click listener
      * of its own (not one set by an ad) keeps it.
      */
-    public void a(View view) {
+    public void registerViewForInteraction(View view) {
         if (view.hasOnClickListeners() && !REGISTERED.containsKey(view)) return;
         view.setOnClickListener(clickHandler);
         REGISTERED.put(view, this);
@@ -76,13 +73,13 @@ public class NativeAd implements a_2 {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                a(group.getChildAt(i));
+                registerViewForInteraction(group.getChildAt(i));
             }
         }
     }
 
     /** Unregisters the views this ad registered that no other ad has taken over since. */
-    public void p() {
+    public void unregisterView() {
         for (View view : registeredViews) {
             if (REGISTERED.get(view) == this) {
                 view.setOnClickListener(null);

@@ -32,8 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdsManager;
-import com.facebook.ads.m;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.mobiledev.commonlibrary.selfads.AutoScrollViewPager;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * handlePermissionResult ignores the answer.
      */
     private final int permissionRequestCode = 1;
-    public static m interstitialAd;
+    public static InterstitialAd interstitialAd;
     /**
      * Static, so it lasts across activity instances in the same process. Until it is set, the play
      * button starts track 0 instead of resuming.
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Asks for up to 5 native ads for the pager.
         nativeAd = new NativeAdsManager(context, nativeAdId, 5);
         nativeAd.setListener(new MainNativeAdListener(this));
-        nativeAd.a();
+        nativeAd.loadAds();
         FlurryAgent.a("LoadMainNativeAd");
     }
 

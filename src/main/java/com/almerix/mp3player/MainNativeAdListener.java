@@ -3,11 +3,12 @@ package com.almerix.mp3player;
 import android.util.Log;
 import android.view.View;
 
-import com.facebook.ads.am;
-import com.facebook.ads.t;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 
 class MainNativeAdListener
-   implements am {
+   implements NativeAdsManager.Listener {
 
     MainNativeAdListener(MainActivity ma) {
         this.activity = ma;
@@ -16,11 +17,11 @@ class MainNativeAdListener
     /**
      * Tries five times, skipping null results. The pager is shown as soon as one ad is added.
      */
-    public void a() {
+    public void onAdsLoaded() {
         for (int i = 0; i < 5; ++i) {
-            t ad = this.activity.nativeAd.b();
+            NativeAd ad = this.activity.nativeAd.nextNativeAd();
             if (ad != null) {
-                Log.d(this.activity.logTag, (new StringBuilder()).append("onAdsLoaded  ad ").append(ad.g()).append(", ").append(ad.e()).toString());
+                Log.d(this.activity.logTag, (new StringBuilder()).append("onAdsLoaded  ad ").append(ad.getAdBody()).append(", ").append(ad.getAdTitle()).toString());
                 this.activity.adPagerAdapter.addAd(ad);
                 com.flurry.android.a_2.a("MainNativeAdDisplayed");
                 this.activity.adPager.setVisibility(View.VISIBLE);
@@ -32,9 +33,9 @@ class MainNativeAdListener
     /**
      * Only logs and counts the failure. The pager's visibility is left unchanged.
      */
-    public void a(com.facebook.ads.h error) {
+    public void onAdError(AdError error) {
         com.flurry.android.a_2.a("MainNativeDisplayedError");
-        Log.d(this.activity.logTag, (new StringBuilder()).append("onError ").append(error.a()).append(error.b()).toString());
+        Log.d(this.activity.logTag, (new StringBuilder()).append("onError ").append(error.getErrorCode()).append(error.getErrorMessage()).toString());
     }
 
 	final MainActivity activity;

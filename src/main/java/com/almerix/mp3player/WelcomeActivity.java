@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.m;
-import com.facebook.ads.s;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.music.player.R;
 import com.almerix.mp3player.activity.BaseActivity;
@@ -25,7 +25,7 @@ import com.almerix.mp3player.util.TimeFormatter;
 public class WelcomeActivity extends BaseActivity {
     private LinearLayout mainLayout;
     private Context context;
-    m interstitialAd;
+    InterstitialAd interstitialAd;
     public String interstitialAdId;
 
 
@@ -62,9 +62,9 @@ public class WelcomeActivity extends BaseActivity {
         if (!TimeFormatter.canLoadAds(this)) return;
 
         adListener = new WelcomeInterstitialAdListener(this);
-        interstitialAd = new m(this, interstitialAdId);
-        interstitialAd.a(adListener);
-        interstitialAd.a();
+        interstitialAd = new InterstitialAd(this, interstitialAdId);
+        interstitialAd.setAdListener(adListener);
+        interstitialAd.loadAd();
         FlurryAgent.a("LoadInterstitialAd");
     }
 
@@ -73,5 +73,5 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     Runnable delayedStartTask = new DelayedStartTask(this);
-    private s adListener;
+    private InterstitialAdListener adListener;
 }

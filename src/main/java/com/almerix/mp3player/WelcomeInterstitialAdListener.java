@@ -2,7 +2,9 @@ package com.almerix.mp3player;
 
 import android.util.Log;
 
-import com.facebook.ads.s;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.almerix.mp3player.util.TimeFormatter;
 
 import java.util.HashMap;
@@ -13,7 +15,7 @@ import java.util.Map;
  * listener.
  */
 class WelcomeInterstitialAdListener
-   implements s {
+   implements InterstitialAdListener {
 
 
     WelcomeInterstitialAdListener(WelcomeActivity wa) {
@@ -23,34 +25,34 @@ class WelcomeInterstitialAdListener
     /**
      * Every display is recorded with a TimeFormatter timestamp, with no identity check.
      */
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
     	Map<String,String> jsonData = new HashMap<String,String>();
         jsonData.put("time", TimeFormatter.format(System.currentTimeMillis())); 
         com.flurry.android.a_2.a("InterstitialAdDisplayed", jsonData); 
     }
 
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
     }
 
     /**
      * Errors are logged for any ad object. The analytics event is sent only for this activity's
      * interstitial.
      */
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.h error) {
-        Log.d(this.activity.logTag, (new StringBuilder()).append("onError ").append(error.a()).append(error.b()).toString());
+    public void onError(Ad ad, AdError error) {
+        Log.d(this.activity.logTag, (new StringBuilder()).append("onError ").append(error.getErrorCode()).append(error.getErrorMessage()).toString());
         if (ad == this.activity.interstitialAd) {
             com.flurry.android.a_2.a("InterstitialAdDisplayedError");
         }
     }
 
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         if (ad == this.activity.interstitialAd) {
-            this.activity.interstitialAd.b();
+            this.activity.interstitialAd.show();
             com.flurry.android.a_2.a("InterstitialAdLoadSuc");
         }
     }
 
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
         if (ad == this.activity.interstitialAd) {
             com.flurry.android.a_2.a("InterstitialAdClicked");
         }

@@ -177,7 +177,7 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener  
 		case R.id.iv_back:
 			
 			// This only logs whether the interstitial is ready; nothing is shown here.
-			if(MainActivity.interstitialAd != null && MainActivity.interstitialAd.isLoaded()){
+			if(MainActivity.interstitialAd != null && MainActivity.interstitialAd.isAdLoaded()){
 				FlurryAgent.logEvent("SkinInterstitialAdLoadSuc");
 			}
 			

@@ -139,11 +139,11 @@ public class NativeAdsPagerAdapter extends RecyclingPagerAdapter {
      */
     private void bindData(View item, NativeAdViewHolder holder, NativeAd ad) {
 
-        ad.p();
-        holder.title.setText(ad.e());
+        ad.unregisterView();
+        holder.title.setText(ad.getAdTitle());
 
-        NativeAd.a(ad.c(), holder.image);
-        String callToAction = ad.f();
+        NativeAd.downloadAndDisplayImage(ad.getAdIcon(), holder.image);
+        String callToAction = ad.getAdCallToAction();
         holder.actionButton.setText(callToAction);
 
 
@@ -151,7 +151,7 @@ public class NativeAdsPagerAdapter extends RecyclingPagerAdapter {
         holder.choiceContainer.removeAllViews();
         holder.choiceContainer.addView(adChoicesView);
 
-        ad.a(item);
+        ad.registerViewForInteraction(item);
     }
 
 

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Audience Network's interstitial ad (the ad service is not served
 // here): a load makes one plain ad from the placement id and tells the listener on the main
-// thread, after the load call has returned; b() shows it in a dialog (a solid colour, a title, a
+// thread, after the load call has returned; show() shows it in a dialog (a solid colour, a title, a
 // body and a call-to-action button) over the activity it was made with. Showing, clicking the
 // button and dismissing reach the listener.
 package com.facebook.ads;
@@ -18,40 +18,39 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class m implements a_2 {
+public class InterstitialAd implements Ad {
     private final Context context;
     private final String placementId;
     private final Handler handler;
-    private s listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
 
-    public m(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         this.context = context;
         this.placementId = placementId;
         this.handler = new Handler(context.getMainLooper());
     }
 
-    /** Sets the listener. */
-    public void a(s listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad. Without a placement id the listener gets a no-fill error instead. */
-    public void a() {
+    public void loadAd() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (placementId == null || placementId.length() == 0) {
-                    if (listener != null) listener.a(m.this, new h(h.NO_FILL, "No fill"));
+                    if (listener != null) listener.onError(InterstitialAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
                     return;
                 }
                 loaded = true;
-                if (listener != null) listener.a(m.this);
+                if (listener != null) listener.onAdLoaded(InterstitialAd.this);
             }
         });
     }
 
-    public boolean isLoaded() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
@@ -59,7 +58,7 @@ public class m implements a_2 {
      * Shows the loaded ad once. Returns false, showing nothing, when no ad is loaded or the ad was
      * not made with a running activity to show it over.
      */
-    public boolean b() {
+    public boolean show() {
         if (!loaded || !(context instanceof Activity) || ((Activity) context).isFinishing()) return false;
         loaded = false;
         final Dialog dialog = new Dialog(context);
@@ -84,7 +83,7 @@ public class m implements a_2 {
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.b(m.this);
+                if (listener != null) listener.onAdClicked(InterstitialAd.this);
                 dialog.dismiss();
             }
         });
@@ -93,11 +92,11 @@ public class m implements a_2 {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                if (listener != null) listener.d(m.this);
+                if (listener != null) listener.onInterstitialDismissed(InterstitialAd.this);
             }
         });
         dialog.show();
-        if (listener != null) listener.c(this);
+        if (listener != null) listener.onInterstitialDisplayed(this);
         return true;
     }
 }

@@ -2,25 +2,23 @@
 // code and a message, handed to the listeners' error callbacks.
 package com.facebook.ads;
 
-public class h {
+public class AdError {
     /** The code this stand-in reports when a request cannot be filled (no placement id). */
-    public static final int NO_FILL = 1001;
+    public static final int NO_FILL_ERROR_CODE = 1001;
 
     private final int code;
     private final String message;
 
-    public h(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    /** The error code. */
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    /** The error message. */
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }
