@@ -20,28 +20,23 @@ public final class FlurryAgent {
     }
 
     /** Keeps whether the agent's own logging is enabled. */
-    public static void a(boolean enabled) {
+    public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
     }
 
     /** Keeps the API key the agent was set up with. */
-    public static void a(Context context, String key) {
+    public static void init(Context context, String key) {
         apiKey = key;
     }
 
     /** Keeps how long, in milliseconds, a session continues after its last activity stops. */
-    public static void a(long millis) {
+    public static void setContinueSessionMillis(long millis) {
         continueSessionMillis = millis;
     }
 
     /** Keeps whether uncaught exceptions are reported. */
-    public static void b(boolean capture) {
+    public static void setCaptureUncaughtExceptions(boolean capture) {
         captureUncaughtExceptions = capture;
-    }
-
-    /** Records an event. */
-    public static void a(String eventName) {
-        logEvent(eventName);
     }
 
     public static void logEvent(String eventName) {

@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // under three days.
             if(currentMilliseconds-launchTime>259100000L)
             {
-                FlurryAgent.a("AlarmLaunchBadgenum");
+                FlurryAgent.logEvent("AlarmLaunchBadgenum");
             }
         }
         // Saved only after the comparison, so the check above always sees the previous launch
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         nativeAd = new NativeAdsManager(context, nativeAdId, 5);
         nativeAd.setListener(new MainNativeAdListener(this));
         nativeAd.loadAds();
-        FlurryAgent.a("LoadMainNativeAd");
+        FlurryAgent.logEvent("LoadMainNativeAd");
     }
 
     /**
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (v.getId())
         {
             case R.id.btn_play:
-                FlurryAgent.a("MainSmallPlayPlayOrPause");
+                FlurryAgent.logEvent("MainSmallPlayPlayOrPause");
                 if (AudioService.playList !=null&& !AudioService.playList.isEmpty())
                 {
                     // The icon is set from the state before the toggle, so it shows what will be
@@ -282,21 +282,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.btn_paly_up:
-                FlurryAgent.a("MainSmallPlayPrev");
+                FlurryAgent.logEvent("MainSmallPlayPrev");
                 if (AudioService.playList !=null&& !AudioService.playList.isEmpty())
                 {
                     AudioService.playPrevious(context);
                 }
                 break;
             case R.id.btn_play_down:
-                FlurryAgent.a("MainSmallPlayNext");
+                FlurryAgent.logEvent("MainSmallPlayNext");
                 if (AudioService.playList !=null&& !AudioService.playList.isEmpty())
                 {
                     AudioService.playNext(context);
                 }
                 break;
             case R.id.ll_goto_play:
-                FlurryAgent.a("MainSmallPlayToPlayActivity");
+                FlurryAgent.logEvent("MainSmallPlayToPlayActivity");
                 startActivity(new Intent(this,AudioPlayActivity.class));
                 break;
             // The same button serves as the skin picker on the main page and as Back elsewhere.
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.ll_top_tools_left:
                 if(isOnMainPage)
                 {
-                    FlurryAgent.a("MainSkin");
+                    FlurryAgent.logEvent("MainSkin");
                     // Request code 2 is the one onActivityResult checks.
                     startActivityForResult(new Intent(this,SkinActivity.class), 2);
                 }else{
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ll_top_tools_right:
-                FlurryAgent.a("MainSetting");
+                FlurryAgent.logEvent("MainSetting");
                 startActivity(new Intent(this,SettingActivity.class));
                 break;
             default:
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         bundle.putInt("type", type);
         switch (type) {
             case 1:
-                FlurryAgent.a("MainALL");
+                FlurryAgent.logEvent("MainALL");
                 leftToolIcon.setImageResource(R.drawable.icon_back_light);
                 topToolsMiddleIcon.setVisibility(View.GONE);
                 rightToolIcon.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 fragmentManager.beginTransaction().replace(R.id.fg_main, audioListFragment).commit();
                 break;
             case 2:
-                FlurryAgent.a("MainRecentPlay");
+                FlurryAgent.logEvent("MainRecentPlay");
                 leftToolIcon.setImageResource(R.drawable.icon_back_light);
                 topToolsMiddleIcon.setVisibility(View.GONE);
                 rightToolIcon.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 fragmentManager.beginTransaction().replace(R.id.fg_main, audioListFragment).commit();
                 break;
             case 3:
-                FlurryAgent.a("MainMyFavorite");
+                FlurryAgent.logEvent("MainMyFavorite");
                 leftToolIcon.setImageResource(R.drawable.icon_back_light);
                 topToolsMiddleIcon.setVisibility(View.GONE);
                 rightToolIcon.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void openPlaylist(int type, String listName, Long pid) {
-        FlurryAgent.a("MainPlayList");
+        FlurryAgent.logEvent("MainPlayList");
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putLong("playlistId", pid);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
+import com.flurry.android.FlurryAgent;
 
 class MainNativeAdListener
    implements NativeAdsManager.Listener {
@@ -23,7 +24,7 @@ class MainNativeAdListener
             if (ad != null) {
                 Log.d(this.activity.logTag, (new StringBuilder()).append("onAdsLoaded  ad ").append(ad.getAdBody()).append(", ").append(ad.getAdTitle()).toString());
                 this.activity.adPagerAdapter.addAd(ad);
-                com.flurry.android.a_2.a("MainNativeAdDisplayed");
+                FlurryAgent.logEvent("MainNativeAdDisplayed");
                 this.activity.adPager.setVisibility(View.VISIBLE);
             }
         }
@@ -34,7 +35,7 @@ class MainNativeAdListener
      * Only logs and counts the failure. The pager's visibility is left unchanged.
      */
     public void onAdError(AdError error) {
-        com.flurry.android.a_2.a("MainNativeDisplayedError");
+        FlurryAgent.logEvent("MainNativeDisplayedError");
         Log.d(this.activity.logTag, (new StringBuilder()).append("onError ").append(error.getErrorCode()).append(error.getErrorMessage()).toString());
     }
 

@@ -49,10 +49,10 @@ public class Mp3PlayerApplication extends Application
         super.onCreate();
         appContext = getApplicationContext();
         // 初始化 flurry
-        FlurryAgent.a(false);
-        FlurryAgent.a(this, "YOUR_FLURRY_API_KEY");
-        FlurryAgent.a(90000L);
-        FlurryAgent.b(false);
+        FlurryAgent.setLogEnabled(false);
+        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.setContinueSessionMillis(90000L);
+        FlurryAgent.setCaptureUncaughtExceptions(false);
 
         // 初始化 crashlytics
         Fabric.with(this, new Crashlytics());

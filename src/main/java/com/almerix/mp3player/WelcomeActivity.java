@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
         interstitialAd = new InterstitialAd(this, interstitialAdId);
         interstitialAd.setAdListener(adListener);
         interstitialAd.loadAd();
-        FlurryAgent.a("LoadInterstitialAd");
+        FlurryAgent.logEvent("LoadInterstitialAd");
     }
 
     @Override

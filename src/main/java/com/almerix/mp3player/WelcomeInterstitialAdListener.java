@@ -5,6 +5,7 @@ import android.util.Log;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.flurry.android.FlurryAgent;
 import com.almerix.mp3player.util.TimeFormatter;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ class WelcomeInterstitialAdListener
     public void onInterstitialDisplayed(Ad ad) {
     	Map<String,String> jsonData = new HashMap<String,String>();
         jsonData.put("time", TimeFormatter.format(System.currentTimeMillis())); 
-        com.flurry.android.a_2.a("InterstitialAdDisplayed", jsonData); 
+        FlurryAgent.logEvent("InterstitialAdDisplayed", jsonData); 
     }
 
     public void onInterstitialDismissed(Ad ad) {
@@ -41,20 +42,20 @@ class WelcomeInterstitialAdListener
     public void onError(Ad ad, AdError error) {
         Log.d(this.activity.logTag, (new StringBuilder()).append("onError ").append(error.getErrorCode()).append(error.getErrorMessage()).toString());
         if (ad == this.activity.interstitialAd) {
-            com.flurry.android.a_2.a("InterstitialAdDisplayedError");
+            FlurryAgent.logEvent("InterstitialAdDisplayedError");
         }
     }
 
     public void onAdLoaded(Ad ad) {
         if (ad == this.activity.interstitialAd) {
             this.activity.interstitialAd.show();
-            com.flurry.android.a_2.a("InterstitialAdLoadSuc");
+            FlurryAgent.logEvent("InterstitialAdLoadSuc");
         }
     }
 
     public void onAdClicked(Ad ad) {
         if (ad == this.activity.interstitialAd) {
-            com.flurry.android.a_2.a("InterstitialAdClicked");
+            FlurryAgent.logEvent("InterstitialAdClicked");
         }
     }
 

@@ -20,7 +20,7 @@ class AddToPlayListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FlurryAgent.a("AllAddPlayList");
+        FlurryAgent.logEvent("AllAddPlayList");
         adapter.addToPlaylistDialog = new AddToPlayListDialog(adapter.context, adapter.playlistItemListener, adapter.favoriteListener);
         adapter.clickedPosition = position;
         adapter.addToPlaylistDialog.show();

@@ -34,20 +34,20 @@ class AudioActionClickListener implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.ll_add:
-                FlurryAgent.a("AllAdd");
+                FlurryAgent.logEvent("AllAdd");
                 AudioService.playList.add(audio);
                 // The static field is reassigned to what normalizePlayList returns, rather than
                 // being changed in place.
                 AudioService.playList = AlbumArtUris.normalizePlayList(AudioService.playList);
                 break;
             case R.id.ll_set_ringtone:
-                FlurryAgent.a("AllSetRingtone");
+                FlurryAgent.logEvent("AllSetRingtone");
                 AlbumArtUris.setRingtone(audio.getPath(), RingtoneManager.TYPE_RINGTONE,adapter.context);
 
 
                 break;
             case R.id.ll_delete:
-                FlurryAgent.a("AllDelete");
+                FlurryAgent.logEvent("AllDelete");
                 // Reuses the create-playlist layout as a confirmation: the name field is hidden
                 // and the save button is relabeled.
                 final CreatPlayListDialog dialog = new CreatPlayListDialog(adapter.context);
@@ -67,7 +67,7 @@ class AudioActionClickListener implements View.OnClickListener {
                 dialog.show();
                 break;
             case R.id.ll_remove:
-                FlurryAgent.a("AllRemoveFromFavorite");
+                FlurryAgent.logEvent("AllRemoveFromFavorite");
                 // type 3 lists the favorites, type 4 the songs of one playlist
                 if (adapter.type == 3) {
                     // "0" clears the flag, and the song drops out of view.

@@ -2,6 +2,7 @@ package com.almerix.mp3player.adapter;
 
 import android.view.View;
 
+import com.flurry.android.FlurryAgent;
 import com.brinedor.music.player.R;
 import com.almerix.greendao.AudioInfo;
 import com.almerix.greendao.PlayList;
@@ -33,7 +34,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 		List<AudioInfo> items = new ArrayList<AudioInfo>();
 		switch (v.getId()) {
 		case R.id.ll_play:
-			com.flurry.android.a_2.a("MainPlaylistMorePlay");
+			FlurryAgent.logEvent("MainPlaylistMorePlay");
 			// An empty playlist leaves the current play queue untouched.
 			if (_data.getAudioCount() > 0) {
 				AudioService.playList = playlistAdapter
@@ -42,7 +43,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.ll_add:
-			com.flurry.android.a_2.a("MainPlaylistMoreAddToPlay");
+			FlurryAgent.logEvent("MainPlaylistMoreAddToPlay");
 			if (_data.getAudioCount() > 0) {
 				List<AudioInfo> audios = playlistAdapter
 						.loadPlaylistAudios(_data.getId());
@@ -54,11 +55,11 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.ll_rename:
-			com.flurry.android.a_2.a("MainPlaylistMoreRename");
+			FlurryAgent.logEvent("MainPlaylistMoreRename");
 			playlistAdapter.showRenameDialog(_data);
 			break;
 		case R.id.ll_delete:
-			com.flurry.android.a_2.a("MainPlaylistMoreDelete");
+			FlurryAgent.logEvent("MainPlaylistMoreDelete");
 			playlistAdapter.daoSession.getPlayListDao()
 					.delete(_data);
 			List<PlayListAudio> _plas = playlistAdapter.daoSession

@@ -2,6 +2,7 @@ package com.almerix.mp3player.adapter;
 
 import android.view.View;
 
+import com.flurry.android.FlurryAgent;
 import com.almerix.mp3player.util.BackgroundPrefs;
 
 /**
@@ -18,7 +19,7 @@ class SkinClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		com.flurry.android.a_2.a("SkinChoose");
+		FlurryAgent.logEvent("SkinChoose");
 		BackgroundPrefs.getInstance(adapter.context)
 				.setBackground(skinPath);
 		adapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
+import com.flurry.android.FlurryAgent;
 import com.brinedor.music.player.R;
 import com.almerix.greendao.AudioInfo;
 import com.almerix.greendao.AudioInfoDao;
@@ -155,7 +156,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_addall:
-			com.flurry.android.a_2.a("ListPlayAll");
+			FlurryAgent.logEvent("ListPlayAll");
 			// A null or empty list leaves the current queue as it is.
 			if (songs != null && !songs.isEmpty()) {
 				// The queue gets its own copy, so a later sort, delete or remove here leaves the
@@ -165,7 +166,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.ll_audiolist_choose:
-			com.flurry.android.a_2.a("ListSort");
+			FlurryAgent.logEvent("ListSort");
 			sortDialog = new SelectSortDialog(context, sortClickListener);
 			sortDialog.show();
 			break;

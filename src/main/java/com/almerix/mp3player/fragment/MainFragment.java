@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.brinedor.music.player.R;
 import com.almerix.greendao.DaoSession;
 import com.almerix.greendao.PlayList;
@@ -132,7 +133,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 			long id) {
 		// The last row creates a new playlist
 		if (playlists.size() - 1 == position) {
-			com.flurry.android.a_2.a("MainCreatPlaylist");
+			FlurryAgent.logEvent("MainCreatPlaylist");
 			showCreatePlaylistDialog();
 		} else {
 			// Type 4 is the playlist case of AudioListFragment and is sent together with the

@@ -2,6 +2,7 @@ package com.almerix.mp3player.fragment;
 
 import android.view.View;
 
+import com.flurry.android.FlurryAgent;
 import com.brinedor.music.player.R;
 import com.almerix.mp3player.util.AlbumComparator;
 import com.almerix.mp3player.util.SingerComparator;
@@ -23,22 +24,22 @@ class SortOptionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_sort_songs:
-			com.flurry.android.a_2.a("ListSortSongs");
+			FlurryAgent.logEvent("ListSortSongs");
 			SongNameComparator _song = new SongNameComparator();
 			Collections.sort(fragment.songs, _song);
 			break;
 		case R.id.ll_sort_singer:
-			com.flurry.android.a_2.a("ListSortSingers");
+			FlurryAgent.logEvent("ListSortSingers");
 			SingerComparator _singer = new SingerComparator();
 			Collections.sort(fragment.songs, _singer);
 			break;
 		case R.id.ll_sort_albums:
-			com.flurry.android.a_2.a("ListSortAlbums");
+			FlurryAgent.logEvent("ListSortAlbums");
 			AlbumComparator _album = new AlbumComparator();
 			Collections.sort(fragment.songs, _album);
 			break;
 		case R.id.ll_all_reverse:
-			com.flurry.android.a_2.a("ListSortreverse");
+			FlurryAgent.logEvent("ListSortreverse");
 			// Reverse flips the current order, whatever sort was applied last.
 			Collections.reverse(fragment.songs);
 			break;
