@@ -16,7 +16,7 @@ public class ActivityLifecycleManager {
     }
 
     /** Returns false, registering nothing, when the context gave no Application. */
-    public boolean registerCallbacks(final ActivityLifecycleManager$Callbacks callbacks) {
+    public boolean registerCallbacks(final Callbacks callbacks) {
         if (application == null) return false;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -49,5 +49,12 @@ public class ActivityLifecycleManager {
             }
         });
         return true;
+    }
+
+    /** The lifecycle events a registrant is told of. */
+    public abstract static class Callbacks {
+        /** An activity has started. */
+        public void onActivityStarted(Activity activity) {
+        }
     }
 }
