@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Must run before refreshMiniPlayer, which uses playButton, albumArt and the small text
         // views bound here.
-        refreshSkin();
+        bindViews();
 
         launchAction = getIntent().getAction();
         refreshMiniPlayer();
@@ -184,10 +184,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Despite the name, this only binds views and registers this activity as their listener. The
-     * background is set in applySkin.
+     * Binds the views and registers this activity as their listener. The background is set in
+     * applySkin.
      */
-    public void refreshSkin()
+    public void bindViews()
     {
         voiceLayout = (RelativeLayout) findViewById(R.id.layout_voice);
         voiceSeekBar = (SeekBar) findViewById(R.id.seekbar_voice);

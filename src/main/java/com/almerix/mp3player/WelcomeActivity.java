@@ -51,13 +51,12 @@ public class WelcomeActivity extends BaseActivity {
         new Handler().postDelayed(delayedStartTask, 3000);
         interstitialAdId = getResources().getString(R.string.ad_welcome_inter);
         Log.d(logTag, "id "+interstitialAdId);
-        refreshSkin();
+        loadInterstitialAd();
     }
     /**
-     * Despite the name, this touches no skin. It loads the interstitial only when both ad checks
-     * pass; otherwise interstitialAd stays null.
+     * Loads the interstitial only when both ad checks pass; otherwise interstitialAd stays null.
      */
-    private void refreshSkin(){
+    private void loadInterstitialAd(){
         if (!TimeFormatter.isAdEnabled(this)) return;
         if (!TimeFormatter.canLoadAds(this)) return;
 

@@ -65,7 +65,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * Started on a background thread only from onCreate, and only when the playlist is non-empty.
      */
-    Runnable progressRunnable = new CoverLoadTask(this);
+    Runnable coverLoadTask = new CoverLoadTask(this);
     private long startTime ;
     private View.OnClickListener clickListener = new DismissClickListener(this);
     AdapterView.OnItemClickListener playlistItemListener = new PlaylistItemClickListener(this);
@@ -169,7 +169,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 playButton.setImageResource(R.drawable.icon_play);
                 videoView.pause();
             }
-            new Thread(progressRunnable).start();
+            new Thread(coverLoadTask).start();
         }
     }
 

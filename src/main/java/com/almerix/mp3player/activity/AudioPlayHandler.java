@@ -91,7 +91,7 @@ class AudioPlayHandler extends Handler {
                         activity.videoView.setCover(artPath);
                     }
 
-                    new Thread(activity.progressRunnable).start();
+                    new Thread(activity.coverLoadTask).start();
                     break;
                 case 3: // cover bitmap loaded
                     if (activity.coverBitmap != null) {

@@ -120,7 +120,7 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener  
 		skinAdapter = new SkinAdapter(context,skinPaths);
 		skinGrid.setAdapter(skinAdapter);
 		
-		refreshSkin();
+		loadSelfAds();
 	 }
 	
 	
@@ -153,7 +153,7 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener  
 		FlurryAgent.onEndSession(this);
 	}
 	
-	private void refreshSkin(){
+	private void loadSelfAds(){
 		if(Util.isInstallGooglePlay(context)){
 			//加载自广告
 			AdsFlashView adsflashView = (AdsFlashView)findViewById(R.id.skin_self_ads_container);

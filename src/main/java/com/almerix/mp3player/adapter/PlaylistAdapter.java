@@ -74,7 +74,7 @@ public class PlaylistAdapter extends BaseAdapter {
             switch (type) {
                 case 0:
                     convertView = this.inflater.inflate(R.layout.playlist_item, null);
-                    holder.authorView = (TextView) convertView.findViewById(R.id.tv_playlist_count);
+                    holder.countView = (TextView) convertView.findViewById(R.id.tv_playlist_count);
                     holder.titleView = (TextView) convertView.findViewById(R.id.tv_playlist_name);
                     holder.container = (LinearLayout) convertView.findViewById(R.id.ll_playlist_more);
                     break;
@@ -89,7 +89,7 @@ public class PlaylistAdapter extends BaseAdapter {
         switch (type) {
             case 0:
                 // The row shows the song count with a suffix character appended.
-                holder.authorView.setText(playlists.get(position).getAudioCount()+"\u9996");
+                holder.countView.setText(playlists.get(position).getAudioCount()+"\u9996");
                 holder.titleView.setText(playlists.get(position).getName());
                 // The listener is recreated on every bind so a recycled row carries its current
                 // position.

@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 class PlaylistViewHolder {
 	TextView titleView;
-	TextView authorView;
+	TextView countView;
 	LinearLayout container;
 
 	PlaylistViewHolder() {
