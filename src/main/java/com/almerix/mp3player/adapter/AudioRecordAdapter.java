@@ -72,8 +72,8 @@ public class AudioRecordAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void setRecords(List<AudioInfo> records2) {
-		records = records2;
+	public void setRecords(List<AudioInfo> records) {
+		this.records = records;
 		notifyDataSetChanged();
 	}
 

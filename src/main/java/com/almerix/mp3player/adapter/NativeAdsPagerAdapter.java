@@ -97,37 +97,37 @@ public class NativeAdsPagerAdapter extends RecyclingPagerAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup container) {
 
-        NativeAdViewHolder holer = null;
+        NativeAdViewHolder holder = null;
 
         // Views are recycled: the listener and tag are set once on inflation, and data is bound on
         // every call.
         if (convertView == null) {
 
-            holer = new NativeAdViewHolder();
+            holder = new NativeAdViewHolder();
 
-            convertView = inflateItem(holer);
+            convertView = inflateItem(holder);
 
-            if (clickListener != null)  holer.actionButton.setOnClickListener(clickListener);
+            if (clickListener != null)  holder.actionButton.setOnClickListener(clickListener);
 
-            convertView.setTag(holer);
+            convertView.setTag(holder);
 
         } else {
-            holer = (NativeAdViewHolder) convertView.getTag();
+            holder = (NativeAdViewHolder) convertView.getTag();
         }
 
-        bindData(convertView, holer, ads.get(toRealPosition(position)));
+        bindData(convertView, holder, ads.get(toRealPosition(position)));
 
         return convertView;
     }
 
 
-    public View inflateItem(NativeAdViewHolder holer) {
+    public View inflateItem(NativeAdViewHolder holder) {
         View item = inflater.inflate(R.layout.main_native_ad, null, false);
 
-        holer.title = (TextView) item.findViewById(R.id.ad_title);
-        holer.image = (ImageView) item.findViewById(R.id.ad_img);
-        holer.actionButton = (Button) item.findViewById(R.id.ad_act_button);
-        holer.choiceContainer = (LinearLayout) item.findViewById(R.id.ad_choice);
+        holder.title = (TextView) item.findViewById(R.id.ad_title);
+        holder.image = (ImageView) item.findViewById(R.id.ad_img);
+        holder.actionButton = (Button) item.findViewById(R.id.ad_act_button);
+        holder.choiceContainer = (LinearLayout) item.findViewById(R.id.ad_choice);
 
         return item;
     }

@@ -29,15 +29,15 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
             AudioInfo audio = adapter.audios.get(adapter.clickedPosition);
             List<PlayListAudio> relations = adapter.daoSession.getPlayListAudioDao().queryBuilder().where(PlayListAudioDao.Properties.PlaylistId.eq(playlistId)).list();
             // Linear scan over this playlist's links so the same song is never added twice.
-            boolean isConatins = false;
+            boolean alreadyAdded = false;
             for ( int i = 0;  i<relations.size(); i++) {
                 if (audio.getPathHash().equals(relations.get(i).getAudioKey())) {
-                    isConatins = true;
+                    alreadyAdded = true;
                     break;
                 }
             }
 
-            if (!isConatins) {
+            if (!alreadyAdded) {
                 PlayListAudio relation = new PlayListAudio();
                 relation.setAudioKey(audio.getPathHash());
                 relation.setPlaylistId(playlistId);

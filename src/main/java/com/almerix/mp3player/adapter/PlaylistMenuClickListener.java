@@ -29,24 +29,24 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The playlist is read before the switch, so clickedPosition must still point at the row
 		// whose menu was opened.
-		PlayList _data = (PlayList) playlistAdapter.playlists
+		PlayList playlist = playlistAdapter.playlists
 				.get(playlistAdapter.clickedPosition);
 		List<AudioInfo> items = new ArrayList<AudioInfo>();
 		switch (v.getId()) {
 		case R.id.ll_play:
 			FlurryAgent.logEvent("MainPlaylistMorePlay");
 			// An empty playlist leaves the current play queue untouched.
-			if (_data.getAudioCount() > 0) {
+			if (playlist.getAudioCount() > 0) {
 				AudioService.playList = playlistAdapter
-						.loadPlaylistAudios(_data.getId());
+						.loadPlaylistAudios(playlist.getId());
 				AudioService.playAt(playlistAdapter.context, 0);
 			}
 			break;
 		case R.id.ll_add:
 			FlurryAgent.logEvent("MainPlaylistMoreAddToPlay");
-			if (_data.getAudioCount() > 0) {
+			if (playlist.getAudioCount() > 0) {
 				List<AudioInfo> audios = playlistAdapter
-						.loadPlaylistAudios(_data.getId());
+						.loadPlaylistAudios(playlist.getId());
 				// Appends to the existing queue instead of replacing it. The whole queue then
 				// passes through AlbumArtUris.normalizePlayList.
 				AudioService.playList.addAll(audios);
@@ -56,18 +56,18 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 			break;
 		case R.id.ll_rename:
 			FlurryAgent.logEvent("MainPlaylistMoreRename");
-			playlistAdapter.showRenameDialog(_data);
+			playlistAdapter.showRenameDialog(playlist);
 			break;
 		case R.id.ll_delete:
 			FlurryAgent.logEvent("MainPlaylistMoreDelete");
 			playlistAdapter.daoSession.getPlayListDao()
-					.delete(_data);
-			List<PlayListAudio> _plas = playlistAdapter.daoSession
+					.delete(playlist);
+			List<PlayListAudio> links = playlistAdapter.daoSession
 					.getPlayListAudioDao()
 					.queryBuilder()
-					.where(PlayListAudioDao.Properties.PlaylistId.eq(_data.getId())).list();
+					.where(PlayListAudioDao.Properties.PlaylistId.eq(playlist.getId())).list();
 			playlistAdapter.daoSession.getPlayListAudioDao()
-					.deleteInTx(_plas);
+					.deleteInTx(links);
 			break;
 		}
 		// Runs after every button, rename included, so the counts shown always match the stored
@@ -78,17 +78,17 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 				.loadAll());
 		// Refresh the number of songs shown for every playlist
 		for (int i = 0; i < playlistAdapter.playlists.size(); i++) {
-			PlayList _item = (PlayList) playlistAdapter.playlists
+			PlayList item = playlistAdapter.playlists
 					.get(i);
-			Long _id = _item.getId();
-			List<PlayListAudio> datas = playlistAdapter.daoSession
+			Long id = item.getId();
+			List<PlayListAudio> links = playlistAdapter.daoSession
 					.getPlayListAudioDao()
 					.queryBuilder()
-					.where(PlayListAudioDao.Properties.PlaylistId.eq(_id)).list();
-			if (datas != null && !datas.isEmpty())
-				_item.setAudioCount(Long.valueOf(datas.size()));
+					.where(PlayListAudioDao.Properties.PlaylistId.eq(id)).list();
+			if (links != null && !links.isEmpty())
+				item.setAudioCount((long) links.size());
 			else {
-				_item.setAudioCount(Long.valueOf(0));
+				item.setAudioCount(0L);
 			}
 		}
 		playlistAdapter.setPlaylists(playlistAdapter.playlists);

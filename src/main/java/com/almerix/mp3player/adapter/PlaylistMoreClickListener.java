@@ -12,10 +12,10 @@ class PlaylistMoreClickListener  implements  View.OnClickListener{
     final PlaylistAdapter adapter;
     final int  position;
 
-    PlaylistMoreClickListener(PlaylistAdapter adapter,int postion)
+    PlaylistMoreClickListener(PlaylistAdapter adapter,int position)
     {
         this.adapter = adapter;
-        this.position = postion;
+        this.position = position;
 
     }
 

@@ -90,8 +90,8 @@ public class SkinAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void setSkins(List<String> skins2) {
-		skins = skins2;
+	public void setSkins(List<String> skins) {
+		this.skins = skins;
 		notifyDataSetChanged();
 	}
 

@@ -83,13 +83,13 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 			QueryBuilder<AudioInfo> builder = daoSession.getAudioInfoDao().queryBuilder();
 			builder.join(PlayRecord.class,
 					com.almerix.greendao.RecentPlayDao.Properties.AudioKey);
-			List<AudioInfo> _data = builder.list();
-			AlbumArtUris.normalizePlayList(_data);
-			adapter = new AudioListAdapter(context, _data, type);
+			List<AudioInfo> played = builder.list();
+			AlbumArtUris.normalizePlayList(played);
+			adapter = new AudioListAdapter(context, played, type);
 			listView.setEmptyView(emptyView);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
-			songs = _data;
+			songs = played;
 			break;
 		case 3:
 			List<AudioInfo> audios = daoSession.getAudioInfoDao()
@@ -105,12 +105,12 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 			// Type 4 also needs "playlistId" in the bundle. That id is passed on to the adapter as
 			// well.
 			playlistId = bundle.getLong("playlistId");
-			QueryBuilder<AudioInfo> builder1 = daoSession
+			QueryBuilder<AudioInfo> playlistBuilder = daoSession
 					.getAudioInfoDao().queryBuilder();
-			builder1.join(PlayListAudio.class,
+			playlistBuilder.join(PlayListAudio.class,
 					com.almerix.greendao.PlayListAudioDao.Properties.AudioKey)
 					.where(PlayListAudioDao.Properties.PlaylistId.eq(playlistId));
-			List<AudioInfo> results = builder1.list();
+			List<AudioInfo> results = playlistBuilder.list();
 			adapter = new AudioListAdapter(context, results, type,
 					playlistId);
 			listView.setEmptyView(emptyView);

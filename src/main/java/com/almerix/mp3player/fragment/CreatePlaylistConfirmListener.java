@@ -17,22 +17,22 @@ class CreatePlaylistConfirmListener implements View.OnClickListener {
 	final CreatPlayListDialog dialog;
 
 	CreatePlaylistConfirmListener(MainFragment fragment, EditText editText,
-			CreatPlayListDialog creatplaylistdialog) {
+			CreatPlayListDialog dialog) {
 		this.fragment = fragment;
 		input = editText;
-		dialog = creatplaylistdialog;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Empty input saves nothing and shows a toast. The dialog closes in both cases.
 		if (input.getText() != null && !"".equals(input.getText().toString())) {
-			PlayList _list = new PlayList();
-			_list.setName("" + input.getText());
+			PlayList playlist = new PlayList();
+			playlist.setName("" + input.getText());
 			// A new playlist starts with a song count of 0.
-			_list.setAudioCount(Long.valueOf(0));
+			playlist.setAudioCount(0L);
 			fragment.daoSession.getPlayListDao()
-					.insert(_list);
+					.insert(playlist);
 			fragment.playlists = fragment.daoSession
 					.getPlayListDao()
 					.loadAll();

@@ -64,16 +64,16 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 				.loadAll());
 		// Count the songs of every playlist
 		for (int i = 0; i < playlists.size(); i++) {
-			PlayList _item = (PlayList) playlists.get(i);
-			Long _id = _item.getId();
-			List<PlayListAudio> datas = daoSession
+			PlayList item = playlists.get(i);
+			Long id = item.getId();
+			List<PlayListAudio> links = daoSession
 					.getPlayListAudioDao()
 					.queryBuilder()
-					.where(PlayListAudioDao.Properties.PlaylistId.eq(_id)).list();
-			if (datas != null && !datas.isEmpty())
-				_item.setAudioCount(Long.valueOf(datas.size()));
+					.where(PlayListAudioDao.Properties.PlaylistId.eq(id)).list();
+			if (links != null && !links.isEmpty())
+				item.setAudioCount((long) links.size());
 			else {
-				_item.setAudioCount(Long.valueOf(0));
+				item.setAudioCount(0L);
 			}
 		}
 		Log.v("fragment", "" + playlists.size());

@@ -8,5 +8,5 @@ public abstract interface OnPlaylistActionListener {
 	 * MainFragment sends 1 for all songs, 2 for recent and 3 for favorites.
 	 */
 	public abstract void openCategory(int type);
-	public abstract void openPlaylist(int type, String titile, Long id);
+	public abstract void openPlaylist(int type, String title, Long id);
 }

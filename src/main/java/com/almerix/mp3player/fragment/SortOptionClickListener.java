@@ -25,18 +25,15 @@ class SortOptionClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.ll_sort_songs:
 			FlurryAgent.logEvent("ListSortSongs");
-			SongNameComparator _song = new SongNameComparator();
-			Collections.sort(fragment.songs, _song);
+			Collections.sort(fragment.songs, new SongNameComparator());
 			break;
 		case R.id.ll_sort_singer:
 			FlurryAgent.logEvent("ListSortSingers");
-			SingerComparator _singer = new SingerComparator();
-			Collections.sort(fragment.songs, _singer);
+			Collections.sort(fragment.songs, new SingerComparator());
 			break;
 		case R.id.ll_sort_albums:
 			FlurryAgent.logEvent("ListSortAlbums");
-			AlbumComparator _album = new AlbumComparator();
-			Collections.sort(fragment.songs, _album);
+			Collections.sort(fragment.songs, new AlbumComparator());
 			break;
 		case R.id.ll_all_reverse:
 			FlurryAgent.logEvent("ListSortreverse");

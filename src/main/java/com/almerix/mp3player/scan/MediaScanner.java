@@ -263,12 +263,12 @@ public class MediaScanner extends Thread {
 				davaguine.jmac.tools.File input = davaguine.jmac.tools.File.createFile(file.getPath(), "r");
 				if(ID3Tag.read(input)!=null){
 					input.seek(0L);
-					APEHeader macdEngine = new APEHeader(input);
-					APEFileInfo fileArgs = new APEFileInfo();
-					macdEngine.Analyze(fileArgs);
+					APEHeader header = new APEHeader(input);
+					APEFileInfo fileInfo = new APEFileInfo();
+					header.Analyze(fileInfo);
 					input.close();
 					// 时长（秒）：nLengthMS 是毫秒
-					int length = fileArgs.nLengthMS / 1000;
+					int length = fileInfo.nLengthMS / 1000;
 					// Only include if requested duration
 					if (length == 0 || minDuration > 0 && length < minDuration) {
 						return isAPE;
@@ -451,7 +451,7 @@ public class MediaScanner extends Thread {
 				audioInfo.setPath(f.getPath());
 
 				// true: 跳过该文件
-				boolean isReaded = false;
+				boolean skip = false;
 
 				if (fileName.toLowerCase().endsWith(".mp3")) {
 
@@ -459,15 +459,15 @@ public class MediaScanner extends Thread {
 					// Only an MP3 with ID3v1 and no ID3v2 goes through the raw 128-byte reader.
 					// Every other file goes through AudioFileIO.
 					if (!mediaFile.hasID3v2Tag() && mediaFile.hasID3v1Tag()) {
-						isReaded = readMp3Tags(mediaFile, f, audioInfo);
+						skip = readMp3Tags(mediaFile, f, audioInfo);
 					} else {
-						isReaded = readAudioTags(f, audioInfo);
+						skip = readAudioTags(f, audioInfo);
 					}
 				} else {
-					isReaded = readAudioTags(f, audioInfo);
+					skip = readAudioTags(f, audioInfo);
 				}
 
-				if (!isReaded) {
+				if (!skip) {
 					audioInfo.setPathHash(new HashUtil().hash(audioInfo.getPath()));
 					audioInfo.setSourceType("SrcFromScan");
 				} else {
