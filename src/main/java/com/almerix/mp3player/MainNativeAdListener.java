@@ -22,7 +22,7 @@ class MainNativeAdListener
         for (int i = 0; i < 5; ++i) {
             NativeAd ad = this.activity.nativeAd.nextNativeAd();
             if (ad != null) {
-                Log.d(this.activity.logTag, (new StringBuilder()).append("onAdsLoaded  ad ").append(ad.getAdBody()).append(", ").append(ad.getAdTitle()).toString());
+                Log.d(this.activity.logTag, "onAdsLoaded  ad " + ad.getAdBody() + ", " + ad.getAdTitle());
                 this.activity.adPagerAdapter.addAd(ad);
                 FlurryAgent.logEvent("MainNativeAdDisplayed");
                 this.activity.adPager.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ class MainNativeAdListener
      */
     public void onAdError(AdError error) {
         FlurryAgent.logEvent("MainNativeDisplayedError");
-        Log.d(this.activity.logTag, (new StringBuilder()).append("onError ").append(error.getErrorCode()).append(error.getErrorMessage()).toString());
+        Log.d(this.activity.logTag, "onError " + error.getErrorCode() + error.getErrorMessage());
     }
 
 	final MainActivity activity;

@@ -27,7 +27,6 @@ class MainPlayerHandler
         switch (msg.what)
         {
             case 0:
-                int position = msg.arg1;
                 return;
             case 1:
                 this.activity.playButton.setBackgroundResource(R.drawable.icon_play_pause_small);

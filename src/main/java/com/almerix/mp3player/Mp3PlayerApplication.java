@@ -84,7 +84,7 @@ public class Mp3PlayerApplication extends Application
         {
             PlayList pl = new PlayList();
             pl.setName(getApplicationContext().getResources().getString(R.string.default_list));
-            pl.setAudioCount(0l);
+            pl.setAudioCount(0L);
             daoSession.getPlayListDao().insert(pl);
         }
 

@@ -40,7 +40,7 @@ class WelcomeInterstitialAdListener
      * interstitial.
      */
     public void onError(Ad ad, AdError error) {
-        Log.d(this.activity.logTag, (new StringBuilder()).append("onError ").append(error.getErrorCode()).append(error.getErrorMessage()).toString());
+        Log.d(this.activity.logTag, "onError " + error.getErrorCode() + error.getErrorMessage());
         if (ad == this.activity.interstitialAd) {
             FlurryAgent.logEvent("InterstitialAdDisplayedError");
         }

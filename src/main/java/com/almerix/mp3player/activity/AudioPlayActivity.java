@@ -132,8 +132,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             seekBar.setMax(totalTime);
             seekBar.setProgress(AudioService.player.getCurrentPosition());
             titleView.setText(song.getTitle());
-            startTimeView.setText(AlbumArtUris.formatTime(Long.valueOf(AudioService.player.getCurrentPosition()).longValue()));
-            endTimeView.setText(AlbumArtUris.formatTime(Long.valueOf(totalTime).longValue()));
+            startTimeView.setText(AlbumArtUris.formatTime(AudioService.player.getCurrentPosition()));
+            endTimeView.setText(AlbumArtUris.formatTime(totalTime));
             // Favourite is stored as the string "1". Any other value, null included, shows as not
             // favourite; calling equals on the literal avoids a null check.
             if ("1".equals(song.getFavorite())) {

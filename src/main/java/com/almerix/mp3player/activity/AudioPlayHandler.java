@@ -31,7 +31,7 @@ class AudioPlayHandler extends Handler {
                     // set.
                     if(activity.seekBar != null){
                         activity.seekBar.setProgress(current_time);
-                        activity.startTimeView.setText(AlbumArtUris.formatTime(Long.valueOf(current_time)));
+                        activity.startTimeView.setText(AlbumArtUris.formatTime(current_time));
                     }
                     break;
                 case 273:
@@ -50,8 +50,8 @@ class AudioPlayHandler extends Handler {
                     // end-time label.
                     activity.seekBar.setMax(Integer.parseInt(activity.currentSong.getDuration()));
                     activity.seekBar.setProgress(AudioService.player.getCurrentPosition());
-                    activity.startTimeView.setText(AlbumArtUris.formatTime(Long.valueOf(AudioService.player.getCurrentPosition())));
-                    activity.endTimeView.setText(AlbumArtUris.formatTime(Long.valueOf(Integer.parseInt(activity.currentSong.getDuration()))));
+                    activity.startTimeView.setText(AlbumArtUris.formatTime(AudioService.player.getCurrentPosition()));
+                    activity.endTimeView.setText(AlbumArtUris.formatTime(Integer.parseInt(activity.currentSong.getDuration())));
 
                     activity.videoView.isInited = false;
 
@@ -78,8 +78,8 @@ class AudioPlayHandler extends Handler {
                     activity.seekBar.setMax(Integer.parseInt(activity.currentSong.getDuration()));
                     activity.seekBar.setProgress(AudioService.player.getCurrentPosition());
 
-                    activity.startTimeView.setText(AlbumArtUris.formatTime(Long.valueOf(AudioService.player.getCurrentPosition())));
-                    activity.endTimeView.setText(AlbumArtUris.formatTime(Long.valueOf(Integer.parseInt(activity.currentSong.getDuration()))));
+                    activity.startTimeView.setText(AlbumArtUris.formatTime(AudioService.player.getCurrentPosition()));
+                    activity.endTimeView.setText(AlbumArtUris.formatTime(Integer.parseInt(activity.currentSong.getDuration())));
 
                     activity.videoView.isInited = false;
 
@@ -102,4 +102,4 @@ class AudioPlayHandler extends Handler {
             }
         }
     }
-};
+}

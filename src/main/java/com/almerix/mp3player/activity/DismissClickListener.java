@@ -13,6 +13,5 @@ class DismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Any click closes the playlist popup, whichever view was tapped.
         activity.playlistPopup.dismiss();
-        v.getId();
     }
 }

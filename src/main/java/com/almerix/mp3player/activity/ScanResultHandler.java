@@ -9,7 +9,6 @@ import com.flurry.android.FlurryAgent;
 import com.almerix.greendao.AudioInfo;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -35,12 +34,8 @@ class ScanResultHandler extends Handler {
                     // Each statistics pair is logged, then the whole map is sent as one analytics
                     // event.
                     HashMap<String, String> map = (HashMap<String, String>) bundle.getSerializable("event");
-                    Iterator iter = map.entrySet().iterator();
-                    while (iter.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iter.next();
-                        String key = (String) entry.getKey();
-                        String value = (String) entry.getValue();
-                        Log.d(activity.logTag, key + ", " + value);
+                    for (Map.Entry<String, String> entry : map.entrySet()) {
+                        Log.d(activity.logTag, entry.getKey() + ", " + entry.getValue());
                     }
                     FlurryAgent.logEvent("ScanStatisticsData", map);
                 }
@@ -54,4 +49,4 @@ class ScanResultHandler extends Handler {
                 break;
         }
     }
-};
+}

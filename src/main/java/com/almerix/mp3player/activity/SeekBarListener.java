@@ -18,7 +18,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            activity.startTimeView.setText(AlbumArtUris.formatTime(Long.valueOf(progress)));
+            activity.startTimeView.setText(AlbumArtUris.formatTime(progress));
         }
     }
 

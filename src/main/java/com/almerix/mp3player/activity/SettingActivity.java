@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // A missing key counts as false. The negated value is saved and then broadcast as
                 // "action_shake" with "isShake", so listeners get the new state without reading
                 // preferences.
-                Boolean oldShakeConfig = ConfigPrefs.getInstance(context).preferences.getBoolean("shake_cut_song", false);
+                boolean oldShakeConfig = ConfigPrefs.getInstance(context).preferences.getBoolean("shake_cut_song", false);
                 ConfigPrefs.getInstance(context).put("shake_cut_song", !oldShakeConfig);
                 boolean shakeCutSong = !oldShakeConfig;
                 if (shakeCutSong) {

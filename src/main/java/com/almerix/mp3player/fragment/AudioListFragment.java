@@ -20,6 +20,7 @@ import com.almerix.greendao.DaoSession;
 import com.almerix.greendao.PlayListAudio;
 import com.almerix.greendao.PlayListAudioDao;
 import com.almerix.greendao.PlayRecord;
+import com.almerix.greendao.RecentPlayDao;
 import com.almerix.mp3player.MainActivity;
 import com.almerix.mp3player.Mp3PlayerApplication;
 import com.almerix.mp3player.adapter.AudioListAdapter;
@@ -64,10 +65,10 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 		type = bundle.getInt("type");
 		listView = (ListView) rootView.findViewById(R.id.lv_audio_list);
 		emptyView = (LinearLayout) rootView.findViewById(R.id.ll_empty);
-		addAllButton = ((LinearLayout) rootView.findViewById(R.id.ll_addall));
+		addAllButton = (LinearLayout) rootView.findViewById(R.id.ll_addall);
 		addAllButton.setOnClickListener(this);
-		sortButton = ((LinearLayout) rootView
-				.findViewById(R.id.ll_audiolist_choose));
+		sortButton = (LinearLayout) rootView
+				.findViewById(R.id.ll_audiolist_choose);
 		sortButton.setOnClickListener(this);
 		daoSession = Mp3PlayerApplication.getDaoSession();
 		switch (type) {
@@ -82,7 +83,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 		case 2:
 			QueryBuilder<AudioInfo> builder = daoSession.getAudioInfoDao().queryBuilder();
 			builder.join(PlayRecord.class,
-					com.almerix.greendao.RecentPlayDao.Properties.AudioKey);
+					RecentPlayDao.Properties.AudioKey);
 			List<AudioInfo> played = builder.list();
 			AlbumArtUris.normalizePlayList(played);
 			adapter = new AudioListAdapter(context, played, type);
@@ -108,7 +109,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 			QueryBuilder<AudioInfo> playlistBuilder = daoSession
 					.getAudioInfoDao().queryBuilder();
 			playlistBuilder.join(PlayListAudio.class,
-					com.almerix.greendao.PlayListAudioDao.Properties.AudioKey)
+					PlayListAudioDao.Properties.AudioKey)
 					.where(PlayListAudioDao.Properties.PlaylistId.eq(playlistId));
 			List<AudioInfo> results = playlistBuilder.list();
 			adapter = new AudioListAdapter(context, results, type,

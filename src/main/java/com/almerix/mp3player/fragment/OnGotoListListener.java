@@ -3,5 +3,5 @@ package com.almerix.mp3player.fragment;
 /**
  * Marker interface the host activity of AudioListFragment must implement. It declares no methods.
  */
-public abstract interface OnGotoListListener {
+public interface OnGotoListListener {
 }

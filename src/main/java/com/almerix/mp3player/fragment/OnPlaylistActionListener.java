@@ -3,10 +3,10 @@ package com.almerix.mp3player.fragment;
 /**
  * Implemented by the host activity so that MainFragment can open lists.
  */
-public abstract interface OnPlaylistActionListener {
+public interface OnPlaylistActionListener {
 	/**
 	 * MainFragment sends 1 for all songs, 2 for recent and 3 for favorites.
 	 */
-	public abstract void openCategory(int type);
-	public abstract void openPlaylist(int type, String title, Long id);
+	void openCategory(int type);
+	void openPlaylist(int type, String title, Long id);
 }

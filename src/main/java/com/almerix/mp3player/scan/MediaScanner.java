@@ -436,9 +436,6 @@ public class MediaScanner extends Thread {
 	 */
 	private void scanAudioFile(File f) {
 		try {
-			if (false) {
-				throw (InvalidAudioFrameException) null;
-			}
 			long size = f.length();
 			// Filter out too small file.
 			if (size >= minSize) {
@@ -627,7 +624,6 @@ public class MediaScanner extends Thread {
 				if (null != artwork) {
 					byte[] imageData = artwork.getBinaryData();
 					saveCover(audioInfo, imageData);
-					artwork.getImageUrl();
 
 				}
 			}

@@ -68,9 +68,9 @@ public class AudioService extends Service {
      */
     public class ShakeReceiver extends BroadcastReceiver {
 
-        final com.almerix.mp3player.service.AudioService audioService ;
+        final AudioService audioService ;
 
-        public ShakeReceiver(com.almerix.mp3player.service.AudioService service) {
+        public ShakeReceiver(AudioService service) {
             super();
             this.audioService = service;
         }
@@ -277,7 +277,7 @@ public class AudioService extends Service {
             else if ("action.PLAY".equals(action))
 
             {
-                if(true == intent.hasExtra("extra.PATH"))
+                if(intent.hasExtra("extra.PATH"))
                     playIndex(intent.getIntExtra("extra.PATH", 0));
                 else
                     togglePlayPause();

@@ -3,7 +3,7 @@ package com.almerix.mp3player.service;
 import com.almerix.mp3player.util.OnShakeListener;
 
 class ShakeCutListener implements OnShakeListener {
-    final com.almerix.mp3player.service.AudioService audioService;
+    final AudioService audioService;
 
     ShakeCutListener(AudioService service) {
         audioService = service;
