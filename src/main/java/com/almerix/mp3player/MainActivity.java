@@ -68,8 +68,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener, OnGotoListListener, OnPlaylistActionListener
 {
     /**
-     * Must equal the literal 1 passed to requestPermissions in ensureDefaultPlaylist, or
-     * handlePermissionResult ignores the answer.
+     * The code of ensureDefaultPlaylist's permission request. handlePermissionResult ignores
+     * answers with any other code.
      */
     private final int permissionRequestCode = 1;
     public static InterstitialAd interstitialAd;
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             albumArt.setImageURI(Uri.parse(urlFace));
                     } else {
                         //本地没有封面，加载默认图片
-                        Uri uri = Uri.parse("res:///2130837637");
+                        Uri uri = Uri.parse("res:///" + R.drawable.icon_cover_default);
                         albumArt.setImageURI(uri);
                     }
                 }
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void ensureDefaultPlaylist() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
         } else {
             // Permission has already been granted
             daoSession = Mp3PlayerApplication.getDaoSession();

@@ -44,7 +44,7 @@ class MainPlayerHandler
                     if (!TextUtils.isEmpty(url)) {
                         this.activity.albumArt.setImageURI(Uri.parse(url));
                     } else {
-                        this.activity.albumArt.setImageURI(Uri.parse("res:///2130837637"));
+                        this.activity.albumArt.setImageURI(Uri.parse("res:///" + R.drawable.icon_cover_default));
                     }
                 }
                 this.activity.smallTitleText.setText(AudioService.playList.get(AudioService.currentIndex).getTitle());

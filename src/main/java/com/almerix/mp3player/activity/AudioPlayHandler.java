@@ -8,10 +8,11 @@ import com.brinedor.music.player.R;
 import com.almerix.mp3player.service.AudioService;
 import com.almerix.mp3player.util.AlbumArtUris;
 import com.almerix.mp3player.util.BitmapDrawableUtil;
+import com.almerix.mp3player.view.VedioPlayView;
 
 /**
- * Updates AudioPlayActivity on the main thread. 0 carries progress in arg1, 273/274 set the play
- * icon, 1 and 2 load the current track, and 3 applies the loaded cover.
+ * Updates AudioPlayActivity on the main thread. 0 carries progress in arg1, MSG_PAUSED/MSG_PLAYING
+ * set the play icon, 1 and 2 load the current track, and 3 applies the loaded cover.
  */
 class AudioPlayHandler extends Handler {
     final AudioPlayActivity activity;
@@ -34,10 +35,10 @@ class AudioPlayHandler extends Handler {
                         activity.startTimeView.setText(AlbumArtUris.formatTime(current_time));
                     }
                     break;
-                case 273:
+                case VedioPlayView.MSG_PAUSED:
                     activity.playButton.setImageResource(R.drawable.icon_play);
                     break;
-                case 274:
+                case VedioPlayView.MSG_PLAYING:
                     activity.playButton.setImageResource(R.drawable.icon_play_pause);
                     break;
                 case 1:

@@ -124,7 +124,7 @@ public class AudioListAdapter extends BaseAdapter {
                 holder.cover.setImageURI(coverUri);
             } else {
                 // default cover drawable
-                holder.cover.setImageURI(Uri.parse("res:///2130837637"));
+                holder.cover.setImageURI(Uri.parse("res:///" + R.drawable.icon_cover_default));
 
             }
         }

@@ -419,8 +419,8 @@ public class AudioService extends Service {
         notification.icon = R.drawable.icon_cover_default;
         notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(
                 this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK), 0);
-        // The fixed id 1001 makes each call replace the same notification.
-        startForeground(1001, notification);
+        // The fixed id makes each call replace the same notification.
+        startForeground(NotificationReciver.NOTIFICATION_ID, notification);
 
     }
 }

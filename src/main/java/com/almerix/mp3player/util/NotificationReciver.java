@@ -9,6 +9,7 @@ import android.util.Log;
 import com.almerix.greendao.AudioInfo;
 import com.almerix.mp3player.activity.AudioPlayActivity;
 import com.almerix.mp3player.service.AudioService;
+import com.almerix.mp3player.view.VedioPlayView;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class NotificationReciver extends BroadcastReceiver {
     /**
      * AudioService shows its notification under this id.
      */
-    private static final int NOTIFICATION_ID = 1001;
+    public static final int NOTIFICATION_ID = 1001;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -49,10 +50,10 @@ public class NotificationReciver extends BroadcastReceiver {
             AudioService.playList = new ArrayList<AudioInfo>();
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         } else if (ACTION_PLAY_STATE.equals(action)) {
-            // 274 shows the playing icon, 273 the paused one.
+            // The player screen shows the playing or the paused icon.
             if (AudioPlayActivity.playerHandler != null) {
                 boolean playing = AudioService.player != null && AudioService.player.isPlaying();
-                AudioPlayActivity.playerHandler.sendEmptyMessage(playing ? 274 : 273);
+                AudioPlayActivity.playerHandler.sendEmptyMessage(playing ? VedioPlayView.MSG_PLAYING : VedioPlayView.MSG_PAUSED);
             }
         } else if (ACTION_SONG_CHANGED.equals(action)) {
             // 1 loads the song at AudioService.currentIndex and turns the player screen to it.

@@ -21,13 +21,13 @@ import com.brinedor.music.player.R;
 
 /**
  * The turning cover of the now-playing screen: the cover drawn as a round disc that turns while
- * playing. play() and pause() tell the UI handler which play icon to show (274 playing, 273
- * paused); prev() and next() turn the disc back upright and then play.
+ * playing. play() and pause() tell the UI handler which play icon to show (MSG_PLAYING or
+ * MSG_PAUSED); prev() and next() turn the disc back upright and then play.
  */
 public class VedioPlayView extends View {
 
-    private static final int MSG_PAUSED = 273;
-    private static final int MSG_PLAYING = 274;
+    public static final int MSG_PAUSED = 273;
+    public static final int MSG_PLAYING = 274;
     private static final long FRAME_DELAY = 40;
     /**
      * One turn every 20 seconds.

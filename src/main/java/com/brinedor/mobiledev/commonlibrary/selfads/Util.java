@@ -19,16 +19,16 @@ public class Util {
         String string = null;
         // Looks up the launcher activity of the Play Store package so the VIEW intent can be
         // pinned to it.
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setPackage("com.android.vending");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName name = intent.resolveActivity(context.getPackageManager());
         if (name != null) {
             string = name.getClassName();
         }
-        Intent localIntent = new Intent("android.intent.action.VIEW", uri);
+        Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof Activity)) {
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // If the store is absent, the class name stays null and any app that handles the uri may
         // open it.
