@@ -27,12 +27,12 @@ class AudioPlayHandler extends Handler {
         if (msg != null) {
             switch (msg.what) {
                 case 0: // playback progress
-                    int current_time = msg.arg1;
+                    int currentTime = msg.arg1;
                     // Only this case checks seekBar for null; the other cases assume the views are
                     // set.
                     if(activity.seekBar != null){
-                        activity.seekBar.setProgress(current_time);
-                        activity.startTimeView.setText(AlbumArtUris.formatTime(current_time));
+                        activity.seekBar.setProgress(currentTime);
+                        activity.startTimeView.setText(AlbumArtUris.formatTime(currentTime));
                     }
                     break;
                 case VedioPlayView.MSG_PAUSED:

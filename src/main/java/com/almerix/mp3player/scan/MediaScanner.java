@@ -329,21 +329,21 @@ public class MediaScanner extends Thread {
 	 * A null tag leaves audioInfo unchanged. Artist and album fall back to the "unknown" strings
 	 * when the field is missing; title, year, track, genre and comment are set only when present.
 	 */
-	private void applyTagFields(AudioInfo audioInfo, APETag mTagMain) throws IOException, ParseException {
-		if (null!=mTagMain) {
+	private void applyTagFields(AudioInfo audioInfo, APETag tag) throws IOException, ParseException {
+		if (null!=tag) {
 
 			// GetIsUTF8Text() 为真时按默认编码解码，否则按 GBK
 			String defValue = context.getResources().getString(R.string.unknow_singer);
-			APETagField field = mTagMain.GetTagField("Artist");
+			APETagField field = tag.GetTagField("Artist");
 			String buf = (field != null) ? (field.GetIsUTF8Text()) ? new String(field.GetFieldValue())  : new String(field.GetFieldValue(), "GBK") : defValue;
 			audioInfo.setArtist(buf);
 
 			defValue = context.getResources().getString(R.string.unknow_album);
-			field = mTagMain.GetTagField("Album");
+			field = tag.GetTagField("Album");
 			buf = (field != null) ? (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK") : defValue;
 			audioInfo.setAlbum(buf);
 
-			field = mTagMain.GetTagField("Title");
+			field = tag.GetTagField("Title");
 			if (field != null) {
 				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				if (!TextUtils.isEmpty(buf)) {
@@ -351,7 +351,7 @@ public class MediaScanner extends Thread {
 				}
 			}
 
-			field = mTagMain.GetTagField("Year");
+			field = tag.GetTagField("Year");
 			if (field != null) {
 				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				if (!TextUtils.isEmpty(buf)) {
@@ -360,23 +360,23 @@ public class MediaScanner extends Thread {
 					audioInfo.setYear(new SimpleDateFormat("yyyy").parse(buf));
 				}
 			}
-			field = mTagMain.GetTagField("Track");
+			field = tag.GetTagField("Track");
 			if (field != null) {
 				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				audioInfo.setTrack(buf);
 			}
 
-			field = mTagMain.GetTagField("Genre");
+			field = tag.GetTagField("Genre");
 			if (field != null) {
 				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				audioInfo.setGenre(buf);
 			}
-			field = mTagMain.GetTagField("Comment");
+			field = tag.GetTagField("Comment");
 			if (field != null) {
 				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				audioInfo.setComment(buf);
 			}
-			field = mTagMain.GetTagField("Lyrics");
+			field = tag.GetTagField("Lyrics");
 			if (field != null) {
 				buf = (field.GetIsUTF8Text()) ? new String(field.GetFieldValue()) : new String(field.GetFieldValue(), "GBK");
 				// The file name comes from the title, so the title must be set before this point.
@@ -786,11 +786,11 @@ public class MediaScanner extends Thread {
 			}
 			long size = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media.SIZE));
 			long duration = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media.DURATION));
-			String url = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA));
-			String filePath = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+			String path = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA));
+			String fileName = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
 			long id = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media._ID));
-			long album_id = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-			filePath.substring(filePath.length() - 3, filePath.length());
+			long albumId = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+			fileName.substring(fileName.length() - 3, fileName.length());
 
 			// Both limits are strict here, so a value equal to the limit is excluded. The file
 			// scan keeps a size equal to minSize. MediaStore durations are in ms, minDuration in s.
@@ -800,10 +800,10 @@ public class MediaScanner extends Thread {
 				audioInfo.setAlbum(album);
 				audioInfo.setSize("" + size);
 				audioInfo.setDuration("" + duration);
-				audioInfo.setPath(url);
-				audioInfo.setFileName(filePath);
+				audioInfo.setPath(path);
+				audioInfo.setFileName(fileName);
 				audioInfo.setSongId("" + id);
-				audioInfo.setAlbumId("" + album_id);
+				audioInfo.setAlbumId("" + albumId);
 				audioInfo.setPathHash(hashUtil.hash(audioInfo.getPath()));
 				audioInfo.setSourceType("SrcFromSysDb");
 				list.add(audioInfo);

@@ -16,7 +16,7 @@ public class Util {
 
     public static void startGooglePlayByUrl(Context context, String url) {
         Uri uri = Uri.parse(url);
-        String string = null;
+        String className = null;
         // Looks up the launcher activity of the Play Store package so the VIEW intent can be
         // pinned to it.
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -24,19 +24,19 @@ public class Util {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName name = intent.resolveActivity(context.getPackageManager());
         if (name != null) {
-            string = name.getClassName();
+            className = name.getClassName();
         }
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof Activity)) {
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // If the store is absent, the class name stays null and any app that handles the uri may
         // open it.
-        if (string != null && !string.equals("") && !string.equals("null")) {
-            localIntent.setClassName("com.android.vending", string);
+        if (className != null && !className.equals("") && !className.equals("null")) {
+            viewIntent.setClassName("com.android.vending", className);
         }
         // When nothing handles the uri, startActivity throws ActivityNotFoundException.
-        context.startActivity(localIntent);
+        context.startActivity(viewIntent);
     }
 
     public static boolean isInstallGooglePlay(Context context) {
