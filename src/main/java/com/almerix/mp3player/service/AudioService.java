@@ -354,28 +354,28 @@ public class AudioService extends Service {
             return;
         }
         AudioInfo audioInfo = playList.get(this.currentIndex);
-        RemoteViews localRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_control1);
-        ComponentName localComponentName = new ComponentName(getPackageName(),
+        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_control1);
+        ComponentName componentName = new ComponentName(getPackageName(),
                 NotificationReciver.class.getName());
-        Intent localIntent = new Intent();
-        localIntent.setComponent(localComponentName);
-        localIntent.setAction(NotificationReciver.ACTION_PLAY_PAUSE);
+        Intent buttonIntent = new Intent();
+        buttonIntent.setComponent(componentName);
+        buttonIntent.setAction(NotificationReciver.ACTION_PLAY_PAUSE);
         // Each button uses its own request code (1 to 4) for its broadcast to NotificationReciver.
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 1,
-                localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        localRemoteViews.setOnClickPendingIntent(R.id.iv_notifi_pause, localPendingIntent);
-        localIntent.setAction(NotificationReciver.ACTION_NEXT);
-        localPendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 2, localIntent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 1,
+                buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.iv_notifi_pause, pendingIntent);
+        buttonIntent.setAction(NotificationReciver.ACTION_NEXT);
+        pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 2, buttonIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        localRemoteViews.setOnClickPendingIntent(R.id.iv_notifi_next, localPendingIntent);
-        localIntent.setAction(NotificationReciver.ACTION_STOP);
-        localPendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 3, localIntent,
+        remoteViews.setOnClickPendingIntent(R.id.iv_notifi_next, pendingIntent);
+        buttonIntent.setAction(NotificationReciver.ACTION_STOP);
+        pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 3, buttonIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        localRemoteViews.setOnClickPendingIntent(R.id.iv_notifi_stop, localPendingIntent);
-        localIntent.setAction(NotificationReciver.ACTION_PREV);
-        localPendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 4, localIntent,
+        remoteViews.setOnClickPendingIntent(R.id.iv_notifi_stop, pendingIntent);
+        buttonIntent.setAction(NotificationReciver.ACTION_PREV);
+        pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 4, buttonIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        localRemoteViews.setOnClickPendingIntent(R.id.iv_notifi_prev, localPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.iv_notifi_prev, pendingIntent);
 
         // System-db songs get art from their album id. Scanned songs get art from their cover
         // path. Other source types keep the layout's default image.
@@ -384,34 +384,34 @@ public class AudioService extends Service {
             Uri uri = ContentUris.withAppendedId(AlbumArtUris.ALBUM_ART_URI,
                     Long.parseLong(audioInfo.getAlbumId()));
             if (uri != null) {
-                localRemoteViews.setImageViewUri(R.id.iv_notifi_icon, uri);
+                remoteViews.setImageViewUri(R.id.iv_notifi_icon, uri);
             } else {
-                localRemoteViews.setImageViewResource(R.id.iv_notifi_icon, R.drawable.icon_cover_default);
+                remoteViews.setImageViewResource(R.id.iv_notifi_icon, R.drawable.icon_cover_default);
             }
 
         } else if ("SrcFromScan".equals(audioInfo.getSourceType())) {
             String s = audioInfo.getCoverUri();
             if (TextUtils.isEmpty(s)) {
-                localRemoteViews.setImageViewResource(R.id.iv_notifi_icon, R.drawable.icon_cover_default);
+                remoteViews.setImageViewResource(R.id.iv_notifi_icon, R.drawable.icon_cover_default);
             } else {
-                localRemoteViews.setImageViewUri(R.id.iv_notifi_icon, Uri.parse(s));
+                remoteViews.setImageViewUri(R.id.iv_notifi_icon, Uri.parse(s));
             }
         }
 
         // Reads the player state after any toggle, so the button shows the current state.
         if (player.isPlaying()) {
-            localRemoteViews.setImageViewResource(R.id.iv_notifi_pause, R.drawable.icon_play_pause_small_geay);
+            remoteViews.setImageViewResource(R.id.iv_notifi_pause, R.drawable.icon_play_pause_small_geay);
         } else {
-            localRemoteViews.setImageViewResource(R.id.iv_notifi_pause, R.drawable.icon_play_grey);
+            remoteViews.setImageViewResource(R.id.iv_notifi_pause, R.drawable.icon_play_grey);
         }
 
-        localRemoteViews.setTextViewText(R.id.tv_notifi_title,
+        remoteViews.setTextViewText(R.id.tv_notifi_title,
                 audioInfo.getTitle());
-        localRemoteViews.setTextViewText(R.id.tv_notifi_singer,
+        remoteViews.setTextViewText(R.id.tv_notifi_singer,
                 audioInfo.getArtist());
 
         notification = new Notification.Builder(this).getNotification();
-        notification.contentView = localRemoteViews;
+        notification.contentView = remoteViews;
         // FLAG_ONGOING_EVENT stops the user from swiping the notification away.
         notification.flags = Notification.FLAG_ONGOING_EVENT; // can't delete
         // the
