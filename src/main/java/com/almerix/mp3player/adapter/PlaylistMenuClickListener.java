@@ -11,7 +11,6 @@ import com.almerix.greendao.PlayListAudioDao;
 import com.almerix.mp3player.service.AudioService;
 import com.almerix.mp3player.util.AlbumArtUris;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +30,6 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 		// whose menu was opened.
 		PlayList playlist = playlistAdapter.playlists
 				.get(playlistAdapter.clickedPosition);
-		List<AudioInfo> items = new ArrayList<AudioInfo>();
 		switch (v.getId()) {
 		case R.id.ll_play:
 			FlurryAgent.logEvent("MainPlaylistMorePlay");
