@@ -63,7 +63,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     private float touchDownY = 0;
     NowPlayPopWindow playlistPopup;
     /**
-     * Started on a background thread only from onCreate, and only when the playlist is non-empty.
+     * Started on a background thread from onCreate when the playlist is non-empty, and again by
+     * AudioPlayHandler for each song it loads (message 2).
      */
     Runnable coverLoadTask = new CoverLoadTask(this);
     private long startTime ;
